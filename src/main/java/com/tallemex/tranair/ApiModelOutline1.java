@@ -1,0 +1,6 @@
+package com.tallemex.tranair;
+
+/**
+ * Empty final class with no members.
+ */
+public final class ApiModelOutline1 {}

@@ -1,0 +1,8 @@
+package com.tallemex.tranair;
+
+import android.app.admin.DeviceAdminReceiver;
+
+@SuppressWarnings("WeakerAccess")
+public class DummyAdminReceiver extends DeviceAdminReceiver {
+
+}

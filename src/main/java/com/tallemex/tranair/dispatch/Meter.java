@@ -1,0 +1,62 @@
+package com.tallemex.tranair.dispatch;
+
+/**
+ * Immutable rate table for a soft meter, built by MeterDeserializer.
+ */
+public class Meter {
+    private String mId;
+    private float mMeterFlagRate;
+    private float mMeterDistancePrice;
+    private float mMeterDistanceDivisor;
+    private float mMeterTimeUnitRate;
+    private float mMeterTimeUnitSeconds;
+    private float mIncludedUnits;
+    private int mMeterSpeedThreshhold;
+    private float mMinimumFare;
+
+    Meter(String id, float meterFlagRate, float meterDistancePrice, float meterDistanceDivisor,
+          float includedUnits, float meterTimeUnitRate, float meterTimeUnitSeconds,
+          int meterSpeedThreshhold, float minimumFare) {
+        mId = id;
+        mMeterFlagRate = meterFlagRate;
+        mMeterDistancePrice = meterDistancePrice;
+        mMeterDistanceDivisor = meterDistanceDivisor;
+        mIncludedUnits = includedUnits;
+        mMeterTimeUnitRate = meterTimeUnitRate;
+        mMeterTimeUnitSeconds = meterTimeUnitSeconds;
+        mMeterSpeedThreshhold = meterSpeedThreshhold;
+        mMinimumFare = minimumFare;
+    }
+
+    public float getMeterTimeUnitRate() {
+        return mMeterTimeUnitRate;
+    }
+
+    public float getMeterTimeUnitSeconds() {
+        return mMeterTimeUnitSeconds;
+    }
+
+    public float getIncludedUnits() {
+        return mIncludedUnits;
+    }
+
+    public float getMeterFlagRate() {
+        return mMeterFlagRate;
+    }
+
+    public float getMeterDistancePrice() {
+        return mMeterDistancePrice;
+    }
+
+    public float getMeterDistanceDivisor() {
+        return mMeterDistanceDivisor;
+    }
+
+    public int getMeterSpeedThreshhold() {
+        return mMeterSpeedThreshhold;
+    }
+
+    public float getMinimumFare() {
+        return mMinimumFare;
+    }
+}

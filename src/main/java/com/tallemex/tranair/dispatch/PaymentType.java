@@ -1,0 +1,8 @@
+package com.tallemex.tranair.dispatch;
+
+/**
+ * name() is sent as the payment type in the payment message.
+ */
+public enum PaymentType {
+    CASH, CREDIT, ACCOUNT
+}
