@@ -29,7 +29,7 @@ public class Config {
 	private final String mAdminPasswordHash;
 	private final boolean mOdometerEnabled;
 	private final boolean mTaskProtectionEnabled;
-	private final boolean mUsesPaymentProcessing;
+	private boolean mUsesPaymentProcessing;
 	private final float mGpsIntervalMeters;
 	private final float mGpsIntervalTime;
 	private final boolean mMetric;
@@ -277,6 +277,10 @@ public class Config {
 		return mUsesPaymentProcessing;
 	}
 
+	public void setUsePaymentProcessing(boolean usePaymentProcessing) {
+		mUsesPaymentProcessing = usePaymentProcessing;
+	}
+
 	@JsonProperty("useArriveDestination")
 	public boolean useArriveDestination() {
 		return mUseArriveDestination;
@@ -320,7 +324,8 @@ public class Config {
 				   @JsonProperty(value = "processorExtended") String paymentExtended,
 				   @JsonProperty(value = "processorTerminalId") String paymentTerminalId,
 				   @JsonProperty(value = "signatureRequired") boolean signatureRequired,
-				   @JsonProperty(value = "useArriveOrigin") boolean useArriveOrigin)
+				   @JsonProperty(value = "useArriveOrigin") boolean useArriveOrigin,
+				   @JsonProperty(value = "usePaymentProcessing") Boolean usePaymentProcessing)
 			throws JsonMappingException {
 		// Unit ids are 2 to 5 capital letters followed by a number from 1 to 99999 with no leading
 		// zero, for example "TX42".
@@ -398,8 +403,9 @@ public class Config {
 		mPaymentExtended = paymentExtended;
 		mPaymentTerminalId = paymentTerminalId;
 		mPaymentProcessor = paymentProcessor;
-		// Payment processing is on exactly when a processor name is present.
-		mUsesPaymentProcessing = (paymentProcessor != null && !paymentProcessor.isEmpty()) ? true : false;
+		// Payment processing is on when a processor name is present, unless a saved config turned it off.
+		mUsesPaymentProcessing = usePaymentProcessing != null ? usePaymentProcessing
+				: (paymentProcessor != null && !paymentProcessor.isEmpty()) ? true : false;
 		mSignatureRequired = signatureRequired;
 
 		Log.debug(TAG, "update version: " + getUpdateVersion());

@@ -7,6 +7,7 @@ import com.tallemex.tranair.ui.ChatFragment;
 import com.tallemex.tranair.ui.JobOfferDialog;
 import com.tallemex.tranair.ui.JobOfferFragment;
 import com.tallemex.tranair.ui.RatingDialog;
+import com.tallemex.tranair.ui.RatingFragment;
 import com.tallemex.tranair.ui.TranAirActivity;
 import com.tallemex.tranair.ui.fakebar.DispatchStatusView;
 import com.tallemex.tranair.ui.map.ClearButtonsFragment;
@@ -19,6 +20,7 @@ import com.tallemex.tranair.ui.map.SoftMeterDisplayFragment;
 import com.tallemex.tranair.ui.map.VehicleStatusFragment;
 import com.tallemex.tranair.ui.map.ZonesDialog;
 import com.tallemex.tranair.ui.payment.DialogReceipt;
+import com.tallemex.tranair.ui.payment.OpenEdgeErrorDialog;
 import com.tallemex.tranair.ui.payment.OpenEdgeInstallDialog;
 import com.tallemex.tranair.ui.payment.OpenEdgeNoDeviceDialog;
 import com.tallemex.tranair.ui.payment.PaymentActivity;
@@ -57,6 +59,7 @@ public interface AppComponent {
     void inject(JobOfferDialog dialog);
     void inject(JobOfferFragment fragment);
     void inject(RatingDialog dialog);
+    void inject(RatingFragment fragment);
     // Each inject method fills the @Inject fields of exactly the declared type; a subclass passed
     // here gets only the fields of this declared type injected.
     void inject(TranAirActivity activity);
@@ -77,6 +80,7 @@ public interface AppComponent {
 
     // Payment stuff
     void inject(DialogReceipt dialogReceipt);
+    void inject(OpenEdgeErrorDialog openEdgeErrorDialog);
     void inject(OpenEdgeInstallDialog openEdgeInstallDialog);
     void inject(OpenEdgeNoDeviceDialog openEdgeNoDeviceDialog);
     void inject(PaymentActivity activity);

@@ -1,6 +1,8 @@
 package com.tallemex.tranair.dagger;
 
 import android.location.Location;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 
 import com.eldefen.event.EventBus;
 import com.eldefen.event.EventWrapper;
@@ -53,6 +55,8 @@ import com.tallemex.tranair.ui.JobOfferFragment;
 import com.tallemex.tranair.ui.JobOfferFragment_MembersInjector;
 import com.tallemex.tranair.ui.RatingDialog;
 import com.tallemex.tranair.ui.RatingDialog_MembersInjector;
+import com.tallemex.tranair.ui.RatingFragment;
+import com.tallemex.tranair.ui.RatingFragment_MembersInjector;
 import com.tallemex.tranair.ui.TranAirActivity;
 import com.tallemex.tranair.ui.TranAirActivity_MembersInjector;
 import com.tallemex.tranair.ui.fakebar.DispatchStatusView;
@@ -76,6 +80,9 @@ import com.tallemex.tranair.ui.map.VehicleStatusFragment_MembersInjector;
 import com.tallemex.tranair.ui.map.ZonesDialog;
 import com.tallemex.tranair.ui.map.ZonesDialog_MembersInjector;
 import com.tallemex.tranair.ui.payment.DialogReceipt;
+import com.tallemex.tranair.ui.payment.DialogReceipt_MembersInjector;
+import com.tallemex.tranair.ui.payment.OpenEdgeErrorDialog;
+import com.tallemex.tranair.ui.payment.OpenEdgeErrorDialog_MembersInjector;
 import com.tallemex.tranair.ui.payment.OpenEdgeInstallDialog;
 import com.tallemex.tranair.ui.payment.OpenEdgeInstallDialog_MembersInjector;
 import com.tallemex.tranair.ui.payment.OpenEdgeNoDeviceDialog;
@@ -106,6 +113,7 @@ import com.tallemex.tranair.ui.start.StartActivity_MembersInjector;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
+import dagger.internal.MembersInjectors;
 import dagger.internal.Preconditions;
 
 import java.util.List;
@@ -557,6 +565,12 @@ public final class DaggerAppComponent implements AppComponent {
    }
 
    @Override
+   public void inject(RatingFragment fragment) {
+      RatingFragment_MembersInjector.create(MembersInjectors.<Fragment>noOp(), provideDispatchProvider,
+            provideJobStatusBusProvider).injectMembers(fragment);
+   }
+
+   @Override
    public void inject(DialogConfigError dialog) {
       injectDialogConfigError(dialog);
    }
@@ -598,6 +612,14 @@ public final class DaggerAppComponent implements AppComponent {
 
    @Override
    public void inject(DialogReceipt dialog) {
+      DialogReceipt_MembersInjector.create(MembersInjectors.<DialogFragment>noOp(), provideDispatchProvider)
+            .injectMembers(dialog);
+   }
+
+   @Override
+   public void inject(OpenEdgeErrorDialog dialog) {
+      OpenEdgeErrorDialog_MembersInjector.create(MembersInjectors.<DialogFragment>noOp(), provideAppSettingsProvider)
+            .injectMembers(dialog);
    }
 
    @Override

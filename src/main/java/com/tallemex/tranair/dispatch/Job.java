@@ -502,7 +502,7 @@ public class Job {
 
 		// Find the first invalid value and update, or update the editable one
 		// if all are valid.
-		PricingValue value = meterItem.isValid() ? meterItem.getEditableValue() : meterItem.getFirstInvalidValue();
+		PricingItem.Value value = meterItem.isValid() ? meterItem.getEditableValue() : meterItem.getFirstInvalidValue();
 
 		value.setValue(totalFare);
 	}

@@ -69,6 +69,10 @@ public class RatingDialog extends DialogFragment {
         Fragments.show(activity, RatingDialog.class, args, null);
     }
 
+    public static void dismiss(final FragmentActivity activity) {
+        Fragments.dismiss(activity, RatingDialog.class);
+    }
+
     public interface RatingDialogListener {
         public void onRatingSelected();
     }
