@@ -1,6 +1,7 @@
 package com.tallemex.tranair.dagger;
 
 import android.location.Location;
+import android.support.v4.app.DialogFragment;
 
 import com.eldefen.event.EventBus;
 import com.eldefen.event.EventWrapper;
@@ -76,6 +77,7 @@ import com.tallemex.tranair.ui.map.VehicleStatusFragment_MembersInjector;
 import com.tallemex.tranair.ui.map.ZonesDialog;
 import com.tallemex.tranair.ui.map.ZonesDialog_MembersInjector;
 import com.tallemex.tranair.ui.payment.DialogReceipt;
+import com.tallemex.tranair.ui.payment.DialogReceipt_MembersInjector;
 import com.tallemex.tranair.ui.payment.OpenEdgeInstallDialog;
 import com.tallemex.tranair.ui.payment.OpenEdgeInstallDialog_MembersInjector;
 import com.tallemex.tranair.ui.payment.OpenEdgeNoDeviceDialog;
@@ -104,8 +106,10 @@ import com.tallemex.tranair.ui.start.Requirement;
 import com.tallemex.tranair.ui.start.StartActivity;
 import com.tallemex.tranair.ui.start.StartActivity_MembersInjector;
 
+import dagger.MembersInjector;
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
+import dagger.internal.MembersInjectors;
 import dagger.internal.Preconditions;
 
 import java.util.List;
@@ -193,6 +197,8 @@ public final class DaggerAppComponent implements AppComponent {
    private Provider<Executor> provideMainThreadExecutorProvider;
 
    private AppModule_ProvideApplicationContextFactory provideApplicationContextProvider;
+
+   private MembersInjector<DialogReceipt> dialogReceiptMembersInjector;
 
    /**
     * The constructor is private, so instances only come from Builder.build(), which has already
@@ -300,6 +306,11 @@ public final class DaggerAppComponent implements AppComponent {
             provideJobStatusBusProvider,
             provideDriverBusProvider,
             provideSoundsProvider));
+
+      this.dialogReceiptMembersInjector =
+         DialogReceipt_MembersInjector.create(
+            MembersInjectors.<DialogFragment>noOp(),
+            provideDispatchProvider);
 
       this.provideSoftMeterUpdateBusProvider =
          DoubleCheck.provider(AppModule_ProvideSoftMeterUpdateBusFactory.create(
@@ -598,6 +609,7 @@ public final class DaggerAppComponent implements AppComponent {
 
    @Override
    public void inject(DialogReceipt dialog) {
+      dialogReceiptMembersInjector.injectMembers(dialog);
    }
 
    @Override
