@@ -53,12 +53,7 @@ public class LogSender {
 					Log.debug(TAG, "success");
 					break;
 				case ERROR:
-					// In the ERROR state the response is read without a null check, so this branch
-					// relies on the handle always carrying a result.
-					HttpResponse response = handle.getResult();
-					if (response.getCode() != 0) Log.warn(TAG, "response code: " + response.getCode());
-					String body = response.getBody();
-					if (body != null && !body.isEmpty()) Log.warn(TAG, body);
+					// getResult() throws unless the state is SUCCESS, so only the error is logged.
 					if (handle.getError() != null) Log.warn(TAG, "error", handle.getError());
 					break;
 				default:

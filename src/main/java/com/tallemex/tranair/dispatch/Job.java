@@ -284,12 +284,15 @@ public class Job {
                 mSoftMeter.calculateFare(false);
             }
         }
-		// Unlike the meter, the incoming WaitTime object replaces this job's one, so time already
-		// counted on the old one is not carried over.
+		// Like the meter, this job's WaitTime keeps the time already counted; the incoming one is
+		// stopped and only its parameters are taken.
 		if (job.hasWaitTime()) {
             // If existing wait time, we want to preserve it even if job is updating
 			job.disableWaitTime(); // Turn off updated job's time
-			mWaitTime = job.mWaitTime;
+			mWaitInfo = job.mWaitInfo;
+			if (!hasWaitTime()) {
+				createWaitTime();
+			}
 		}
 
 		mDetailsBus.broadcast(new JobUpdateEvent(this));
