@@ -35,13 +35,13 @@ public class DialogAskKioskMode extends DialogFragment {
     setCancelable(false);
 
     return new AlertDialog.Builder(mActivity).setTitle(R.string.kiosk_mode_title).setMessage(R.string.kiosk_mode_text)
-        .setPositiveButton(R.string.yes, new OnClickListener() {
+        .setPositiveButton(R.string.kiosk_mode_set_up, new OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             DialogRunDpm.show(mActivity);
           }
         })
-        .setNegativeButton(R.string.no, new OnClickListener() {
+        .setNegativeButton(R.string.kiosk_mode_skip, new OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             mSettings.setRunUnprivileged(true);
