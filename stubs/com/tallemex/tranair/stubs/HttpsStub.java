@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -59,11 +60,12 @@ public class HttpsStub {
     private volatile boolean mFailReceipts;
 
     /**
-     * Binds 127.0.0.1:443; dispatchUri replaces the placeholder in the configs served.
+     * Binds port 443 of the address the hosts file gives the servers' names; dispatchUri replaces
+     * the placeholder in the configs served.
      */
     public HttpsStub(String dispatchUri) throws IOException, GeneralSecurityException {
         mDispatchUri = dispatchUri;
-        mServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        mServer = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("config-server.example"), 443), 0);
         mServer.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         mServer.setExecutor(mExecutor);
         mServer.createContext("/", this::handle);
