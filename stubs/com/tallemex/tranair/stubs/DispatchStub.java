@@ -42,6 +42,8 @@ public class DispatchStub {
         final Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         config.setPort(port);
+        // a stand-in restarted on the same port (the app reconnecting) binds at once
+        config.getSocketConfig().setReuseAddress(true);
         mServer = new SocketIOServer(config);
         mServer.addEventListener("join", Map.class,
                 (client, data, ack) -> record(mJoins, String.valueOf(data.get("UnitID"))));

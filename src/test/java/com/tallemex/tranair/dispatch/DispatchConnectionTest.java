@@ -1,0 +1,81 @@
+package com.tallemex.tranair.dispatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fqwireless.taxicommander.R;
+import com.tallemex.tranair.AppSettings;
+import com.tallemex.tranair.stubs.DispatchStub;
+import com.tallemex.tranair.stubs.Host;
+import com.tallemex.tranair.ui.fakebar.DispatchStatusView;
+import com.tallemex.tranair.ui.start.StartActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 6: MainService, started by the start sequence, joins with the unit id and sends START; the
+ * status view follows the connection; the app reconnects and joins again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DispatchConnectionTest {
+
+    private Host mHost;
+    private DispatchStub mRestarted;
+
+    @Before
+    public void setUp() throws Exception {
+        mHost = new Host();
+        new AppSettings(mHost.app, new ObjectMapper()).setUnitId(Host.UNIT);
+    }
+
+    @After
+    public void tearDown() {
+        mHost.stop();
+        if (mRestarted != null) {
+            mRestarted.stop();
+        }
+    }
+
+    private static DispatchStatusView find(View view) {
+        if (view instanceof DispatchStatusView) {
+            return (DispatchStatusView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                DispatchStatusView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int icon(DispatchStatusView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void joinsSendsStartAndReconnects() throws Exception {
+        StartActivity start = mHost.startToAgreement();
+        assertEquals("[TX42]", mHost.dispatch.getJoins().toString());
+        DispatchStatusView status = find(start.getWindow().getDecorView());
+        assertEquals(R.drawable.ic_dispatch_on, icon(status));
+
+        mHost.dispatch.stop();
+        Host.waitFor("connecting shown", () -> icon(status) == R.drawable.ic_dispatch_connecting);
+
+        mRestarted = new DispatchStub(mHost.dispatch.getPort());
+        mRestarted.start();
+        mRestarted.awaitJoin(Host.UNIT, Host.TIMEOUT, Host::idle);
+        Host.waitFor("connected shown", () -> icon(status) == R.drawable.ic_dispatch_on);
+    }
+}
