@@ -67,7 +67,14 @@ public class GpsUpdater
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                mIgnoreVehicleStatus = false;
+                                // Posted again, so it runs after that broadcast also when
+                                // Dispatch's job receiver queues it after this one.
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        mIgnoreVehicleStatus = false;
+                                    }
+                                });
                             }
                         });
                     // A fall-through here is harmless, because default only breaks.
