@@ -299,7 +299,8 @@ public class MessageInterpreter {
 
                 mDispatch.addOrUpdate(job);
                 return;
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
+                // JobDeserializer throws unchecked on a missing section or an unknown status.
                 Log.warn(TAG, "error parsing job: " + parameter, e);
             }
         }
@@ -374,17 +375,24 @@ public class MessageInterpreter {
     }
 
     /**
-     * Entries are separated by '^' and each entry has three comma-separated values. This handler
-     * assumes part 2 exists and that every entry has three values; a trailing '^' or empty payload
-     * produces an entry too short for this.
+     * Entries are separated by '^' and each entry has three comma-separated values. Shorter
+     * entries, such as the one an empty payload or a trailing '^' produces, are skipped.
      */
     private void zoneInfo(String message, String[] parts) {
         // Example: 3|ZONEA|37.812777,-122.363431,1600079^37.821723,-122.362138,1599915^37.823251,-122.365667,1599908^37.818340,-122.362509,1599651^37.793909,-122.362413,797099^37.778923,-122.341976,786723|
+        if (parts.length < 3) {
+            Log.warn(TAG, "missing parameter: " + message);
+            return;
+        }
+
         List<ZoneInfo> zoneInfoList = new ArrayList<>();
         String[] zoneStrings = parts[2].split("\\^", -1);
         for (String zoneString : zoneStrings) {
             Log.debug(TAG, "subfield: " + zoneString);
             String[] subfields = zoneString.split(",", -1);
+            if (subfields.length < 3) {
+                continue;
+            }
             ZoneInfo zoneInfo = new ZoneInfo(subfields[0], subfields[1], subfields[2]);
             zoneInfoList.add(zoneInfo);
         }
