@@ -94,15 +94,18 @@ public class JobOfferDialog extends DialogFragment {
 		mJobStatusReceiver = new EventReceiver<JobStatusEvent>() {
 			@Override
 			public void onEvent(final EventBus<JobStatusEvent> bus, final JobStatusEvent event) {
-				// Closes when the job shown is no longer offered, whichever job the event names.
+				// Closes when the job shown is no longer offered, whichever job the event names; the
+				// removal runs at once, so a waiting offer below gets a new dialog.
+				final FragmentActivity activity = getActivity();
 				if (mJob.getStatus() != JobStatus.OFFERED) {
-					getDialog().dismiss();
+					dismiss();
+					activity.getSupportFragmentManager().executePendingTransactions();
 				}
 
 				// Shows the dialog again if more offers wait; since the tag is the class name, a
 				// dialog still attached is reused, not doubled.
 				if (mDispatch.hasOfferedJobs()) {
-					show(getActivity());
+					show(activity);
 				}
 			}
 		};
