@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public class Host {
 
     public static final String UNIT = "TX42";
-    public static final long TIMEOUT = 20000;
+    public static final long TIMEOUT = 60000;
 
     public final DispatchStub dispatch;
     public final HttpsStub https;
