@@ -77,10 +77,10 @@ public class OpenEdgeUtil {
             switch (eventType) {
                 case XmlPullParser.START_TAG:
                     Log.d("OpenEdgeUtil", "START_TAG: " + tag);
+                    // an empty element has no text of its own, not the whitespace before it
+                    text = "";
                     break;
                 case XmlPullParser.TEXT:
-                    // Whitespace between elements also comes as TEXT, so an empty element picks up
-                    // the previous text, such as a space.
                     text = xpp.getText();
                     Log.d("OpenEdgeUtil", " TEXT: " + text);
                     break;
