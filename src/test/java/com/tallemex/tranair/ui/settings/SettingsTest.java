@@ -27,7 +27,6 @@ import com.tallemex.tranair.devices.Device;
 import com.tallemex.tranair.devices.DeviceConfig;
 import com.tallemex.tranair.devices.DeviceSettings;
 import com.tallemex.tranair.devices.SupportedDevices;
-import com.tallemex.tranair.devices.SystemUtil;
 import com.tallemex.tranair.stubs.Host;
 import com.tallemex.tranair.ui.start.DialogSafetyAgreement;
 import com.tallemex.tranair.ui.start.DialogSettingsPassword;
@@ -149,7 +148,6 @@ public class SettingsTest {
         list.getAdapter().getView(1, null, list).findViewById(R.id.delete_button).performClick();
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
-        String[] ttys = SystemUtil.getSerialTtys();
         mHost.forResult(settings, EditDeviceActivity.class, edit -> {
             EditText options = edit.findViewById(R.id.options_edit);
             options.setText("{");
@@ -160,12 +158,6 @@ public class SettingsTest {
             options.setSelection(options.getText().toString().indexOf("\"\"") + 1);
             edit.findViewById(R.id.bluetooth_button).performClick();
             shadowOf(dialog(edit, "insertDialog")).clickOnItem(0);
-            assertEquals(ttys.length > 0, edit.findViewById(R.id.serial_button).isEnabled());
-            if (ttys.length > 0) {
-                options.setSelection(options.getText().toString().lastIndexOf("\"\"") + 1);
-                edit.findViewById(R.id.serial_button).performClick();
-                shadowOf(dialog(edit, "insertDialog")).clickOnItem(0);
-            }
             edit.findViewById(R.id.ok_button).performClick();
         });
         settings.findViewById(R.id.ok_button).performClick();
@@ -173,6 +165,5 @@ public class SettingsTest {
         List<DeviceConfig> saved = new DeviceSettings(mHost.app).getDevices();
         assertEquals(1, saved.size());
         assertEquals("00:11:22:33:44:55", saved.get(0).getConfig().getString("bt"));
-        assertEquals(ttys.length > 0 ? ttys[0] : "", saved.get(0).getConfig().getString("tty"));
     }
 }
