@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fqwireless.taxicommander.R;
 import com.tallemex.tranair.AppSettings;
+import com.tallemex.tranair.config.TestConfigs;
 import com.tallemex.tranair.stubs.Host;
 import com.tallemex.tranair.ui.map.MapActivity;
 
@@ -35,8 +36,7 @@ public class JobOfferTest {
     public void setUp() throws Exception {
         mHost = new Host();
         new AppSettings(mHost.app, new ObjectMapper()).setUnitId(Host.UNIT);
-        mHost.https.putConfig(Host.UNIT, "{\"unitId\":\"TX42\",\"dispatchUri\":\"{DISPATCH}\","
-                + "\"DistanceUnits\":\"miles\",\"promptMileage\":true}");
+        mHost.https.putConfig(Host.UNIT, TestConfigs.tx42("\"promptMileage\":true"));
     }
 
     @After

@@ -18,13 +18,12 @@ import android.widget.TextView;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fqwireless.taxicommander.R;
 import com.tallemex.tranair.AppSettings;
+import com.tallemex.tranair.config.TestConfigs;
 import com.tallemex.tranair.stubs.Host;
 import com.tallemex.tranair.ui.RatingDialog;
 import com.tallemex.tranair.ui.input.DecimalInputActivity;
 import com.tallemex.tranair.ui.map.MapActivity;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -56,8 +55,7 @@ public class PaymentTest {
     public void setUp() throws Exception {
         mHost = new Host();
         new AppSettings(mHost.app, new ObjectMapper()).setUnitId(Host.UNIT);
-        mHost.https.putConfig(Host.UNIT, Files.readString(Paths.get("stubs/config/TX42.json"))
-                .replaceFirst("\\{", "{\"paymentProcessor\":\"openedge\",\"passengerRating\":true,"));
+        mHost.https.putConfig(Host.UNIT, TestConfigs.tx42("\"paymentProcessor\":\"openedge\",\"passengerRating\":true"));
         mHost.installPackage(CARD_APP);
         IntentFilter sale = new IntentFilter("com.openedgepay.edgelinkmobile.action.PROCESS_TRANSACTION");
         sale.addCategory(Intent.CATEGORY_DEFAULT);
