@@ -8,6 +8,7 @@ package com.tallemex.tranair.stubs;
 
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -44,6 +45,8 @@ public class DispatchStub {
         config.setPort(port);
         // a stand-in restarted on the same port (the app reconnecting) binds at once
         config.getSocketConfig().setReuseAddress(true);
+        // long polling only: no transport upgrade, during which the client holds back what it sends
+        config.setTransports(Transport.POLLING);
         mServer = new SocketIOServer(config);
         mServer.addEventListener("join", Map.class,
                 (client, data, ack) -> record(mJoins, String.valueOf(data.get("UnitID"))));
