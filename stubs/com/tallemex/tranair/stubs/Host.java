@@ -38,6 +38,7 @@ import com.tallemex.tranair.ui.start.StartActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -202,7 +203,7 @@ public class Host {
      * Runs the activity that the caller started for a result (taking it from the queue of started
      * activities), lets the user act on it and hands its result back to the caller.
      */
-    public <T extends Activity> void forResult(Activity caller, Class<T> type, java.util.function.Consumer<T> user) {
+    public <T extends Activity> void forResult(Activity caller, Class<T> type, Consumer<T> user) {
         ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
         if (request == null || !request.intent.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("no " + type.getSimpleName() + " started for a result");
