@@ -266,8 +266,7 @@ public class Host {
         forResult(activity, NumericInputActivity.class, keypad -> typeOnKeypad(keypad, pin));
         awaitSent("LOGON|" + pin);
         dispatch.send("3|LOGON");
-        waitFor("map screen started", () -> shadowOf(app).peekNextStartedActivity() != null
-                && hasStarted(MapActivity.class));
+        waitFor("map screen started", () -> hasStarted(MapActivity.class));
         return startedActivity(MapActivity.class).get();
     }
 
