@@ -58,7 +58,7 @@ public class SimpleEventBus<T> implements EventBus<T>
     }
 
     @Override
-    public boolean register(@Nonnull EventReceiver<T> receiver)
+    public synchronized boolean register(@Nonnull EventReceiver<T> receiver)
     {
         if (receiver == null)
             throw new NullPointerException();
@@ -68,8 +68,8 @@ public class SimpleEventBus<T> implements EventBus<T>
             return false;
 
         // Copy-on-write: build a fresh set from the current one and publish it with a single
-        // volatile write, so a broadcast already iterating its snapshot never sees the change. Two
-        // concurrent registers can race here and one addition may be lost.
+        // volatile write, so a broadcast already iterating its snapshot never sees the change.
+        // Registers and unregisters hold the bus's lock, so none of them is lost.
         Set<EventReceiver<T>> receivers = mReceiverSetFactory.newSet(mReceivers);
         receivers.add(receiver);
         mReceivers = receivers;
@@ -78,7 +78,7 @@ public class SimpleEventBus<T> implements EventBus<T>
     }
 
     @Override
-    public boolean unregister(@Nonnull EventReceiver<T> receiver)
+    public synchronized boolean unregister(@Nonnull EventReceiver<T> receiver)
     {
         if (receiver == null)
             throw new NullPointerException();
