@@ -319,7 +319,7 @@ public class Job {
 	}
 
 	/**
-	 * On arrival or completion the wait quantity is written into the wait pricing item; the unit
+	 * On arrival or completion the wait quantity is written into the wait pricing item; the wait
 	 * fare is passed but not stored.
 	 */
 	public void setWaitTimeStatus() {

@@ -24,7 +24,7 @@ public class WaitTime {
     private boolean isEnabled;
     private boolean mIsRunning;
     private long mSessionStart = 0;
-    private long mElapsedSeconds = 0;
+    private float mElapsedSeconds = 0;
     private long mTimeUnitInterval;
     private float mWaitTimeUnitSeconds;
     private float mStartCount;
@@ -34,7 +34,7 @@ public class WaitTime {
     private final Handler mHandler = new Handler();
     private Dispatch mDispatch;
     private Context mContext;
-    private long mTotalElapsedSeconds = 0;
+    private float mTotalElapsedSeconds = 0;
     private final EventBus<WaitTimeUpdateEvent> mWaitTimeEventBus;
     private final EventBus<JobStatusEvent> mStatusBus;
     private BigDecimal mFare = BigDecimal.ZERO;
@@ -190,7 +190,7 @@ public class WaitTime {
         } else {
             mFare = waitTimeFare;
         }
-        return BigDecimal.valueOf(mWaitTimeUnitRate);
+        return waitTimeFare;
     }
 
     public float calculateWaitTimeUnits() {

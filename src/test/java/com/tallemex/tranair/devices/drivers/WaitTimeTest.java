@@ -38,17 +38,22 @@ public class WaitTimeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(minutes));
     }
 
-    @Test
-    public void unitsCountWhileWaitingBeyondTheIncludedOnesPlusTheMinimumPerWait() throws Exception {
+    private WaitTime waitTime(String unitSeconds, int includedUnits, int minimumUnits) throws Exception {
         SimpleEventBus<WaitTimeUpdateEvent> fares = new SimpleEventBus<>(NOW, null);
         fares.register((bus, event) -> mFare = event.getCurrentWaitFare());
         ObjectMapper mapper = new ObjectMapper().registerModule(
                 new SimpleModule().addDeserializer(Wait.class, new WaitTimeDeserializer()));
-        Wait wait = mapper.readValue("{\"id\":\"WT1\",\"timeUnitRate\":0.50,\"timeUnitSeconds\":60,"
-                + "\"includedUnits\":2,\"minimumUnits\":1}", Wait.class);
+        Wait wait = mapper.readValue("{\"id\":\"WT1\",\"timeUnitRate\":0.50,\"timeUnitSeconds\":" + unitSeconds
+                + ",\"includedUnits\":" + includedUnits + ",\"minimumUnits\":" + minimumUnits + "}", Wait.class);
         WaitTime waitTime = new WaitTimeFactory(null, new SimpleEventBus<>(NOW, null),
                 RuntimeEnvironment.getApplication(), fares, mDisplay).createWaitTime("1001", wait);
         waitTime.enable();
+        return waitTime;
+    }
+
+    @Test
+    public void unitsCountWhileWaitingBeyondTheIncludedOnesPlusTheMinimumPerWait() throws Exception {
+        WaitTime waitTime = waitTime("60", 2, 1);
         minutes(5);
         assertEquals(0, waitTime.calculateWaitTimeUnits(), 0); // not waiting yet
 
@@ -67,5 +72,16 @@ public class WaitTimeTest {
         waitTime.disable();
         minutes(2);
         assertEquals(5, waitTime.calculateWaitTimeUnits(), 0); // 2 + 1 + (4 - 2)
+        assertEquals("2.50", waitTime.calculateWaitTimeFare().toString());
+    }
+
+    @Test
+    public void aUnitOfThirtyAndAHalfSecondsCountsWhole() throws Exception {
+        WaitTime waitTime = waitTime("30.5", 1, 0);
+        mDisplay.broadcast(new MeterDisplayEvent("1001", true, true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10 * 30500));
+        assertEquals(10, waitTime.calculateWaitTimeUnits(), 0.001);
+        waitTime.pause();
+        assertEquals(9, waitTime.calculateWaitTimeUnits(), 0.001); // one included
     }
 }
