@@ -34,7 +34,8 @@ public class SoftMeter {
     private boolean mIsMetric;
     private float mTotalJobDistance;
     /**
-     * Set in enable(), so it stays 0 until the meter is first enabled.
+     * Set in enable(), so it stays 0 until the meter is first enabled. The distance divisor is also
+     * set with the unit type, so a meter never enabled prices no distance instead of 0 / 0.
      */
     private float SPEED_CONVERSION_VALUE;
     private float DISTANCE_CONVERSION_DIVSOR;
@@ -89,6 +90,10 @@ public class SoftMeter {
 	}
 
     public void enable() {
+        // After a disable, time is charged from now again, so the disabled interval is not.
+        if(!isEnabled){
+            mLastReceivedTimeStamp = System.currentTimeMillis();
+        }
         // Clears any earlier registration and pending timer so calling enable() twice does not
         // double-register receivers.
         disable();
@@ -322,9 +327,11 @@ public class SoftMeter {
         	this.mLastReceivedTimeStamp = timestamp;
         }
         // Each charge restarts the 10 second idle timer so idle time is only charged after a
-        // silent period.
+        // silent period; while time tracking is paused the timer stays off.
         mHandler.removeCallbacks(mTimedUpdateTask);
-        mHandler.postDelayed(mTimedUpdateTask, 10000);
+        if(mTrackTimeUpdates){
+            mHandler.postDelayed(mTimedUpdateTask, 10000);
+        }
     }
 
     private void incrementJobTime(long timestamp) {
@@ -334,7 +341,9 @@ public class SoftMeter {
         mJobFareTime += timeElapsed;
         Log.debug(TAG, "incrementJobTime to: " + mJobFareTime);
         mHandler.removeCallbacks(mTimedUpdateTask);
-        mHandler.postDelayed(mTimedUpdateTask, 10000);
+        if(mTrackTimeUpdates){
+            mHandler.postDelayed(mTimedUpdateTask, 10000);
+        }
     }
 
     private BigDecimal calculateRoundedBaseFare(float newBaseFare, BigDecimal roundTo, boolean calculateFullPrice, boolean timeBaseFare){
@@ -367,9 +376,11 @@ public class SoftMeter {
     	// Anything other than exactly "miles", including an unset preference, selects metric.
     	if(distanceUnit.equals(MILES)){
     		mIsMetric = false;
+    		DISTANCE_CONVERSION_DIVSOR = 1609.344F;
     	}
     	else{
     		mIsMetric = true;
+    		DISTANCE_CONVERSION_DIVSOR = 1000;
     	}
     }
 

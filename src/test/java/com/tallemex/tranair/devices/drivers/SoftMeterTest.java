@@ -1,10 +1,12 @@
 package com.tallemex.tranair.devices.drivers;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.location.Location;
+import android.os.Looper;
 
 import com.eldefen.event.EventWrapper;
 import com.eldefen.event.SimpleEventBus;
@@ -12,8 +14,10 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.module.SimpleModule;
 import com.tallemex.tranair.dispatch.Meter;
 import com.tallemex.tranair.dispatch.MeterDeserializer;
+import com.tallemex.tranair.dispatch.MeterDisplayEvent;
 
 import java.math.RoundingMode;
+import java.time.Duration;
 import java.util.concurrent.Executor;
 
 import org.junit.Test;
@@ -21,13 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystem;
 
 /**
  * The fare of the soft meter from the job's meter rates (PROTOCOL.md): flag 3.50, 0.50 a fifth of
  * a unit, 0.50 a minute below 12 units/h, minimum 7.00.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, instrumentedPackages = "com.tallemex.tranair.devices.drivers.SoftMeter")
 public class SoftMeterTest {
 
     private static final String RATES = "{\"id\":\"R1\",\"flag\":3.50,\"distance\":0.50,\"divisor\":5,"
@@ -35,20 +40,25 @@ public class SoftMeterTest {
     private static final Executor NOW = Runnable::run;
 
     private final SimpleEventBus<EventWrapper<Location>> mLocations = new SimpleEventBus<>(NOW, null);
+    private final SimpleEventBus<MeterDisplayEvent> mDisplay = new SimpleEventBus<>(NOW, null);
     private SoftMeter mMeter;
     private long mStart;
 
     private void start(String distanceUnits, int includedUnits) throws Exception {
+        create(distanceUnits, includedUnits);
+        mMeter.enable();
+        mStart = ShadowSystem.currentTimeMillis(); // the meter's clock: the looper's, as instrumented
+    }
+
+    private void create(String distanceUnits, int includedUnits) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE).edit()
                 .putString("distanceUnitType", distanceUnits).commit();
         mMeter = new SoftMeterFactory(mLocations, null, new SimpleEventBus<>(NOW, null), context,
-                new SimpleEventBus<>(NOW, null), new SimpleEventBus<>(NOW, null)).createMeter("1001");
+                new SimpleEventBus<>(NOW, null), mDisplay).createMeter("1001");
         ObjectMapper mapper = new ObjectMapper().registerModule(
                 new SimpleModule().addDeserializer(Meter.class, new MeterDeserializer()));
         mMeter.setFareParams(mapper.readValue(String.format(RATES, includedUnits), Meter.class));
-        mMeter.enable();
-        mStart = System.currentTimeMillis();
     }
 
     /** A fix the given metres north of the start, at the speed (m/s), seconds after the start. */
@@ -108,5 +118,32 @@ public class SoftMeterTest {
         fix(1500, 4, 60);
         fix(1700, 4, 120); // by time after 10 s
         assertFare("6.00", "7.00");
+    }
+
+    @Test
+    public void noTimeIsChargedWhileWaitingOrWhileTheMeterIsOff() throws Exception {
+        start("miles", 0);
+        fix(0, 20, 0);
+        mDisplay.broadcast(new MeterDisplayEvent("1001", true, true)); // waiting: the meter's time stops
+        fix(500, 20, 0); // a fix while waiting
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertFare("4.00", "7.00");
+        start("miles", 0);
+        fix(0, 2, 0);
+        fix(10, 2, 5);
+        fix(20, 2, 11); // slow for 11 s
+        mMeter.disable(); // arrived, then loaded again 10 minutes later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        mMeter.enable();
+        fix(20, 2, 600);
+        fix(30, 2, 660); // a minute by time
+        assertFare("4.00", "7.00");
+    }
+
+    @Test
+    public void aMeterThatNeverRanPricesTheFlag() throws Exception {
+        create("miles", 0); // a job first seen at its destination
+        assertFare("3.50", "7.00");
+        assertEquals(0, mMeter.getMeterDistance(), 0);
     }
 }
