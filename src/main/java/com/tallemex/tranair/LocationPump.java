@@ -32,10 +32,11 @@ public class LocationPump {
     public LocationPump(Context appCtx, StickyEventBus<EventWrapper<Location>> locationBus) {
         mLocationBus = locationBus;
         mLocationManager = (LocationManager) appCtx.getSystemService(Context.LOCATION_SERVICE);
-        // Throws if no enabled provider matches the criteria, since getProvider then gets null.
-        mLocationProvider = mLocationManager.getProvider(mLocationManager.getBestProvider(createFineCriteria(), true));
+        // Null while no enabled provider matches the criteria, as when location is switched off.
+        String bestProvider = mLocationManager.getBestProvider(createFineCriteria(), true);
+        mLocationProvider = bestProvider == null ? null : mLocationManager.getProvider(bestProvider);
 
-        Log.debug(TAG, mLocationProvider.getName());
+        Log.debug(TAG, String.valueOf(bestProvider));
 
         mListener = new LocationAdapter() {
             @Override

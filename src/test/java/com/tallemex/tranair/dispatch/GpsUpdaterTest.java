@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.eldefen.event.EventBus;
@@ -15,8 +17,11 @@ import com.eldefen.event.StickyEventBus;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.tallemex.tranair.App;
 import com.tallemex.tranair.AppSettings;
+import com.tallemex.tranair.LocationPump;
 import com.tallemex.tranair.MainThreadExecutor;
 import com.tallemex.tranair.config.Config;
+import com.tallemex.tranair.devices.drivers.GpsOdometer;
+import com.tallemex.tranair.devices.drivers.OdometerReading;
 import com.tallemex.tranair.stubs.Host;
 import com.tallemex.tranair.ui.input.NumericInputActivity;
 import com.tallemex.tranair.ui.map.MapActivity;
@@ -25,6 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -76,6 +82,28 @@ public class GpsUpdaterTest {
                 + "\"locations\":[{\"designation\":\"Origin\",\"latitude\":39.803227,\"longitude\":-89.643604,"
                 + "\"street_num\":\"100\",\"street_name\":\"Main St\",\"city\":\"Springfield\"}]}");
         mHost.awaitSent("BMILM|1002|1000.07"); // 1000 typed + 111 m
+    }
+
+    @Test
+    public void locationOffWhenTheServiceStarts() {
+        shadowOf((LocationManager) App.getInstance().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        new LocationPump(App.getInstance(), new StickyEventBus<>(new MainThreadExecutor(), null));
+    }
+
+    @Test
+    public void odometerWhereTheDecimalSeparatorIsAComma() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.CANADA_FRENCH);
+        try {
+            EventBus<OdometerReading> readings = new SimpleEventBus<>(Runnable::run, null);
+            GpsOdometer odometer = new GpsOdometer(new SimpleEventBus<>(Runnable::run, null), readings,
+                    new AppSettings(App.getInstance(), new ObjectMapper()));
+            odometer.enable();
+            readings.broadcast(new OdometerReading(1000.25, true));
+            assertEquals(1000.25, odometer.getRunningOdometer(), 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     private void awaitGps(String report) {

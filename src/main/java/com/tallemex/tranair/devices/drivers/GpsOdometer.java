@@ -12,6 +12,8 @@ import com.tallemex.tranair.AppSettings;
 import com.tallemex.tranair.devices.Device;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Adds up the distance between GPS fixes into an odometer in miles or kilometres. Counting starts
@@ -117,10 +119,11 @@ public class GpsOdometer extends Device {
     }
 
     /**
-     * Keeps at most two decimals; for example, 12.345678 gives 12.35.
+     * Keeps at most two decimals; for example, 12.345678 gives 12.35. The text is formatted with a
+     * decimal point whatever the device's locale, so Double.valueOf can read it back.
      */
     double roundTwoDecimals(double d) {
-        DecimalFormat twoDForm = new DecimalFormat("#.##");
+        DecimalFormat twoDForm = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.valueOf(twoDForm.format(d));
     }
 
