@@ -37,9 +37,9 @@ public class LoopjHttpClient implements HttpClient {
             {
                 StringEntity entity;
                 try {
-                    // Uses StringEntity's default charset; an encoding failure is rethrown
-                    // unchecked so the constructor does not declare it.
-                    entity = new StringEntity(postBody);
+                    // Plain text encoded as UTF-8; an encoding failure is rethrown unchecked so the
+                    // constructor does not declare it.
+                    entity = new StringEntity(postBody, "text/plain", "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     throw new RuntimeException("error creating HttpEntity", e);
                 }

@@ -16,8 +16,7 @@ import java.util.Locale;
 class LogBuffer {
 
     /**
-     * SimpleDateFormat is not thread-safe, and format runs outside the lock, so concurrent appends
-     * can share it.
+     * SimpleDateFormat is not thread-safe, so it is used only under the buffer's lock.
      */
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("M-d kk:mm:ss.SSS (Z)", Locale.US);
 
@@ -27,7 +26,7 @@ class LogBuffer {
         mBuffer = new CircularBuffer<>(5000);
     }
 
-    void append(char level, String tag, String msg, Throwable tx) {
+    synchronized void append(char level, String tag, String msg, Throwable tx) {
         StringBuilder line = new StringBuilder();
         line.append(dateFormat.format(new Date()));
         line.append(' ');

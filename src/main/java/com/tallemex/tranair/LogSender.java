@@ -1,6 +1,7 @@
 package com.tallemex.tranair;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.tallemex.async.AsyncHandle;
 import com.tallemex.async.CallbackAdapter;
@@ -36,7 +37,7 @@ public class LogSender {
 		sb.append("<dump>").append("2.125.00").append("\n\n");
 		// Each log entry ends with a newline, so an empty dump still yields a valid document with
 		// only the version header inside the dump element.
-		for (String log : logs) sb.append(log).append('\n');
+		for (String log : logs) sb.append(TextUtils.htmlEncode(log)).append('\n');
 		sb.append("</dump>");
 		sb.append("</TA-dump>");
 		String xml = sb.toString();

@@ -41,10 +41,12 @@ public class LogUploadTest {
     public void dumpAndMenuSendTheLog() {
         StartActivity start = mHost.startToAgreement();
         Log.warn("LogUploadTest", "before the dump");
+        Log.warn("LogUploadTest", "fare 5 € & tip < 1");
         mHost.dispatch.send("7|DUMP");
         Host.waitFor("log from DUMP", () -> mHost.https.getLogs().size() == 1);
         String log = mHost.https.getLogs().get(0);
         assertTrue(log, log.startsWith("<?xml") && log.contains("<unit-id>TX42</unit-id>") && log.contains("before the dump"));
+        assertTrue(log, log.contains("fare 5 € &amp; tip &lt; 1"));
 
         shadowOf(start).clickMenuItem(R.id.item_send_log);
         Host.waitFor("log from the menu", () -> mHost.https.getLogs().size() == 2);
