@@ -96,6 +96,7 @@ public class MainService extends Service {
 		service.createNotificationChannel(channel);
 
 		Notification notification = new NotificationCompat.Builder(this, channelId)
+			.setSmallIcon(R.drawable.ic_taxi)
 			.setOngoing(true)
 			.setContentTitle(getText(R.string.main_service_title))
                         .setPriority(NotificationCompat.PRIORITY_HIGH)

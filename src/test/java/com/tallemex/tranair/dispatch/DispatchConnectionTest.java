@@ -1,8 +1,11 @@
 package com.tallemex.tranair.dispatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -67,6 +70,8 @@ public class DispatchConnectionTest {
     public void joinsSendsStartAndReconnects() throws Exception {
         StartActivity start = mHost.startToAgreement();
         assertEquals("[TX42]", mHost.dispatch.getJoins().toString());
+        NotificationManager notifications = (NotificationManager) mHost.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(notifications).getNotification(2).getSmallIcon()); // MainService's, in the foreground
         DispatchStatusView status = find(start.getWindow().getDecorView());
         assertEquals(R.drawable.ic_dispatch_on, icon(status));
 
