@@ -54,9 +54,9 @@ class BasePricingItem implements PricingItem {
         if (roundingDivisions < 0)
             throw new IllegalArgumentException("roundingDivisions = " + roundingDivisions + " in " + id);
 
-        // The rounding step is 1/divisions, to six places. For example, 4 divisions gives 0.25; 0
-        // means no rounding.
-        mRoundingDivision = roundingDivisions == 0 ? null : BigDecimal.ONE.divide(new BigDecimal(roundingDivisions), 6, BigDecimal.ROUND_HALF_UP);
+        // The rounding step is 1/divisions. For example, 4 divisions gives 0.25; 0 means no
+        // rounding.
+        mRoundingDivision = roundingDivisions == 0 ? null : new BigDecimal(roundingDivisions);
     }
 
     @Override
@@ -149,8 +149,8 @@ class BasePricingItem implements PricingItem {
         if (mRoundingDivision != null) {
             // Rounds the quantity up to whole rounding steps. For example, 1.1 with a step of 0.25
             // becomes 1.25.
-            qty = qty.divide(mRoundingDivision, 0, BigDecimal.ROUND_UP);
-            qty = qty.multiply(mRoundingDivision);
+            qty = qty.multiply(mRoundingDivision).setScale(0, BigDecimal.ROUND_UP);
+            qty = qty.divide(mRoundingDivision, 6, BigDecimal.ROUND_HALF_UP);
         }
 
         BigDecimal amount = qty.multiply(mRate.getValue());

@@ -28,9 +28,9 @@ public class PricingItemSerializer extends JsonSerializer<PricingItem> {
                 // An unmodified qty is sent as 0 rather than its current value.
                 jgen.writeNumberField("qty", 0);
             }
-            // This compares references, so only the BigDecimal.ZERO instance itself is skipped; a
-            // parsed 0 or 0.00 is still written. Wait items never send includedQty.
-            if (includedQty != BigDecimal.ZERO && !pricingItem.getType().equals("wait")) {
+            // A zero includedQty, such as a parsed 0.00, is skipped. Wait items never send
+            // includedQty.
+            if (includedQty.signum() != 0 && !pricingItem.getType().equals("wait")) {
                 jgen.writeNumberField("includedQty", includedQty);
             }
         }

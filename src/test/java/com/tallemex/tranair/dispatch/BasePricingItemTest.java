@@ -59,6 +59,8 @@ public class BasePricingItemTest {
         assertEquals(d("0.00"), none.getSubtotal());
         BasePricingItem steps = item("each", "1.1", "0", null, "2.00", "2.00", "2.00", null, 4);
         assertEquals(d("2.50"), steps.getSubtotal());
+        BasePricingItem thirds = item("each", "1", "0", null, "3.00", "3.00", "3.00", null, 3);
+        assertEquals(d("3.00"), thirds.getSubtotal()); // a whole number is whole steps
         // wait items keep their whole quantity
         BasePricingItem wait = item("wait", "3", "0", null, "0.50", "0.50", "0.50", "2", 0);
         assertEquals(d("1.50"), wait.getSubtotal());

@@ -26,7 +26,8 @@ public class PricingTest {
     @Test
     public void theMeterAwaitsItsFareAndOnlyChangedItemsAreModified() throws Exception {
         ObjectMapper mapper = new ObjectMapper().registerModule(new SimpleModule()
-                .addDeserializer(PricingItem.class, new PricingItemDeserializer()));
+                .addDeserializer(PricingItem.class, new PricingItemDeserializer())
+                .addSerializer(PricingItem.class, new PricingItemSerializer()));
         Pricing pricing = new Pricing();
         for (PricingItem item : mapper.treeToValue(mapper.readTree(getClass()
                 .getResourceAsStream("/job1001.json")).get("pricing"), PricingItem[].class)) {
@@ -46,5 +47,8 @@ public class PricingTest {
         assertEquals(Arrays.asList(meter, bags), pricing.getModifiedItems());
         assertEquals(new BigDecimal("12.00"), meter.getSubtotal());
         assertEquals(new BigDecimal("5.00"), pricing.getItem("F1").getSubtotal());
+        // an included quantity of 0 is not sent
+        assertEquals("{\"id\":\"B2\",\"name\":\"Bags\",\"qty\":0,\"rate\":1.0}", mapper.writeValueAsString(
+                mapper.readValue("{\"id\":\"B2\",\"type\":\"each\",\"name\":\"Bags\",\"rate\":1.00,\"incl\":0.00}", PricingItem.class)));
     }
 }
