@@ -67,11 +67,8 @@ public class ChatHistory {
         return mAdapter;
     }
 
-    /**
-     * The adapter is not notified here, so a list on screen keeps showing old rows until its next
-     * refresh.
-     */
     public void clear() {
         mBuffer.clear();
+        mAdapter.notifyDataSetChanged();
     }
 }

@@ -6,6 +6,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 /**
  * Every field is non-null: a null from JSON becomes an empty string.
  */
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class Driver
 {
     /**
@@ -13,7 +14,6 @@ public class Driver
      */
     public static final Driver UNKNOWN = new Driver("", "", "");
 
-    @JsonIgnoreProperties(ignoreUnknown = true)
     public Driver(@JsonProperty("name") String name, @JsonProperty("number") String number, @JsonProperty("header") String header)
     {
         mName = (name == null) ? "" : name;

@@ -37,8 +37,8 @@ public class MessageGenerator {
 
     /**
      * Every outgoing message is "id|COMMAND|param|...", where id comes from the counter and
-     * command is the enum constant's name. Parameters are appended verbatim, so a value containing
-     * '|' would shift the fields the receiver sees.
+     * command is the enum constant's name. A '|' within a parameter is sent as '/', so it cannot
+     * shift the fields the receiver sees.
      */
     private void send(Out command, String... parameters) {
         StringBuilder sb = new StringBuilder();
@@ -47,7 +47,7 @@ public class MessageGenerator {
         sb.append(command.name());
         for (String parameter : parameters) {
             sb.append('|');
-            sb.append(parameter);
+            sb.append(parameter.replace('|', '/'));
         }
         String message = sb.toString();
         Log.d(TAG, "message: " + message);
@@ -204,7 +204,7 @@ public class MessageGenerator {
      * becomes 3.5 and is sent as "35", meaning tenths of a unit.
      */
     void distance(Job job) {
-        BigDecimal roundedDistance = new BigDecimal(job.getSoftMeterDistance()).setScale(1,
+        BigDecimal roundedDistance = new BigDecimal(Float.toString(job.getSoftMeterDistance())).setScale(1,
                 BigDecimal.ROUND_UP);
         Log.d(TAG, "rounded distance: " + roundedDistance);
         String distanceString = String.valueOf(roundedDistance).replace(".", "");

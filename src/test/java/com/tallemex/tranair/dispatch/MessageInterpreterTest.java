@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * MessageInterpreter's error paths: malformed messages, unknown commands, missing parameters and
- * job JSON that does not parse.
+ * job JSON that does not parse; a driver with a field more, and the distance sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageInterpreterTest {
@@ -105,5 +105,18 @@ public class MessageInterpreterTest {
         interpret("7|JOBOM|1003|{\"formattedTextTA\":");
         assertEquals(JobStatus.OFFERED, mDispatch.getJob("1003").getStatus());
         assertNull(mDispatch.getJob("1003").getDescription());
+    }
+
+    @Test
+    public void driverWithAnExtraFieldAndDistanceInTenths() {
+        interpret("1|DRIVER|{\"name\":\"Jane Doe\",\"number\":\"1234\",\"header\":\"Car 12\",\"shift\":\"day\"}");
+        assertEquals("Jane Doe", new AppSettings(App.getInstance(), new ObjectMapper()).getDriverName());
+        Executor executor = new MainThreadExecutor();
+        Job job = new Job(new SimpleEventBus<>(executor, null), new SimpleEventBus<>(executor, null), null, null) {
+            @Override public float getSoftMeterDistance() { return 3.2f; } // 3.2000000476837158... as a float
+        };
+        job.setNumber("1001");
+        new MessageGenerator(mMiddleware, null, null).distance(job);
+        assertEquals("0|MDIST|1001|32", mSent.get(mSent.size() - 1));
     }
 }

@@ -10,6 +10,8 @@ import android.widget.ListView;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fqwireless.taxicommander.R;
 import com.tallemex.tranair.AppSettings;
+import com.tallemex.tranair.dispatch.ChatHistory;
+import com.tallemex.tranair.dispatch.IncomingCommandsTest;
 import com.tallemex.tranair.stubs.Host;
 import com.tallemex.tranair.ui.map.MapActivity;
 
@@ -40,7 +42,7 @@ public class ChatDialogTest {
     }
 
     @Test
-    public void incomingLineOpensChatAndDriverLineIsSent() {
+    public void incomingLineOpensChatAndDriverLineIsSent() throws Exception {
         MapActivity map = mHost.logOn(mHost.startToAgreement(), "4321");
         mHost.dispatch.send("12|MSG|Call the office");
         Host.waitFor("chat dialog", () -> Host.dialog(map, ChatDialog.class) != null);
@@ -54,5 +56,13 @@ public class ChatDialogTest {
         chat.getView().findViewById(R.id.chat_send_button).performClick();
         mHost.awaitSent("MSG|On my way");
         assertTrue(history.getItem(1).toString().endsWith(" < On my way"));
+
+        // a '|' in the line does not split it into fields; clearing empties the list on screen
+        ((EditText) chat.getView().findViewById(R.id.chat_input)).setText("Gate B|C");
+        chat.getView().findViewById(R.id.chat_send_button).performClick();
+        mHost.awaitSent("MSG|Gate B/C");
+        ListView list = chat.getView().findViewById(R.id.chat_list);
+        ((ChatHistory) IncomingCommandsTest.injected(chat, "mHistory")).clear();
+        assertEquals(0, list.getCount());
     }
 }
