@@ -140,9 +140,11 @@ public class SocketIO implements Middleware {
                 mainLooper.post(new Runnable() {
                     @Override
                     public void run() {
-                        // Errors always report CONNECTING, even after disconnect() has set
+                        // Errors report CONNECTING, but not after disconnect() has set
                         // DISCONNECTED.
-                        setState(MiddlewareState.CONNECTING);
+                        if (mState != MiddlewareState.DISCONNECTED) {
+                            setState(MiddlewareState.CONNECTING);
+                        }
                     }
                 });
             }

@@ -6,13 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.eldefen.event.SimpleEventBus;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.github.nkzawa.socketio.client.Socket;
 import com.fqwireless.taxicommander.R;
 import com.tallemex.tranair.AppSettings;
+import com.tallemex.tranair.MainThreadExecutor;
 import com.tallemex.tranair.stubs.DispatchStub;
 import com.tallemex.tranair.stubs.Host;
 import com.tallemex.tranair.ui.fakebar.DispatchStatusView;
 import com.tallemex.tranair.ui.start.StartActivity;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,5 +85,19 @@ public class DispatchConnectionTest {
         mRestarted.start();
         mRestarted.awaitJoin(Host.UNIT, Host.TIMEOUT, Host::idle);
         Host.waitFor("connected shown", () -> icon(status) == R.drawable.ic_dispatch_on);
+    }
+
+    @Test
+    public void anErrorAfterDisconnectLeavesItDisconnected() throws Exception {
+        List<MiddlewareState> states = new ArrayList<>();
+        SimpleEventBus<MiddlewareState> bus = new SimpleEventBus<>(new MainThreadExecutor(), null);
+        bus.register((b, state) -> states.add(state));
+        SocketIO socketIO = new SocketIO(bus, null, new URI("http://127.0.0.1:1"), Host.UNIT);
+        socketIO.connect();
+        socketIO.disconnect();
+        Socket socket = IncomingCommandsTest.injected(socketIO, "mSocket");
+        socket.listeners(Socket.EVENT_ERROR).get(0).call("closed");
+        Host.idle();
+        assertEquals(Arrays.asList(MiddlewareState.CONNECTING, MiddlewareState.DISCONNECTED), states);
     }
 }
