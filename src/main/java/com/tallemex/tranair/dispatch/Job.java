@@ -279,10 +279,13 @@ public class Job {
 			if (!hasSoftMeter()) {
 				// If we don't have a meter for some reason, create one.
 				createSoftMeter();
-			} else if (getStatus() == JobStatus.LOADED) {
-                // Trigger the meter fare calculation on updates
-                mSoftMeter.calculateFare(false);
-            }
+			} else {
+				mSoftMeter.setFareParams(mMeterInfo);
+				if (getStatus() == JobStatus.LOADED) {
+					// Trigger the meter fare calculation on updates
+					mSoftMeter.calculateFare(false);
+				}
+			}
         }
 		// Like the meter, this job's WaitTime keeps the time already counted; the incoming one is
 		// stopped and only its parameters are taken.
@@ -292,6 +295,8 @@ public class Job {
 			mWaitInfo = job.mWaitInfo;
 			if (!hasWaitTime()) {
 				createWaitTime();
+			} else {
+				mWaitTime.setFareParams(mWaitInfo);
 			}
 		}
 
@@ -326,6 +331,10 @@ public class Job {
 		switch (mStatus) {
 			case LOADED:
 				enableWaitTime();
+				break;
+			case REJECTED:
+			case CANCELED:
+				disableWaitTime();
 				break;
 			case ARRIVED_DESTINATION:
 			case COMPLETE:
@@ -513,7 +522,7 @@ public class Job {
 	public void updateWaitTimeItemWithFare(BigDecimal unitFare, float wait) {
 		// For example, a wait of 2.5 becomes a quantity of 2.5; the float is converted through its
 		// string form.
-		BigDecimal waitValue = BigDecimal.valueOf(wait);
+		BigDecimal waitValue = new BigDecimal(Float.toString(wait));
 		PricingItem waitItem = mPricing.getItemByType(WAIT_TIME_PRICING_TYPE);
 		waitItem.getQty().setValue(waitValue);
 	}

@@ -99,4 +99,28 @@ public class TaximeterTest {
         assertEquals("12.00", job.getPricingItem("M1").getSubtotal().toString()); // the last fifth counts
         assertEquals("1.50", job.getPricingItem("W1").getSubtotal().toString());
     }
+
+    @Test
+    public void anUpdateBringsNewRatesAndACancelStopsTheWait() throws Exception {
+        MapActivity map = mHost.logOn(mHost.startToAgreement(), "4321");
+        String json = new String(getClass().getResourceAsStream("/job1001.json").readAllBytes(), "UTF-8");
+        mHost.dispatch.send("9|JOBM|" + json);
+        mHost.dispatch.send("a|LOADM|1001");
+        TextView fare = map.findViewById(R.id.meter_rate_text);
+        Button wait = map.findViewById(R.id.meter_display_wait_button);
+        Host.waitFor("meter shown", () -> wait.isShown() && text(fare).equals("$3.50"));
+        Job job = map.mDispatch.getJob("1001");
+
+        mHost.dispatch.send("b|JOBM|" + json.replace("assigned", "loaded").replace("\"flag\":3.50", "\"flag\":4.00")
+                .replace("\"includedUnits\":2", "\"includedUnits\":0"));
+        mHost.dispatch.awaitMessage(Host.UNIT + ":ACK|b", Host.TIMEOUT, Host::idle);
+        Host.idle();
+        assertEquals("$4.00", text(fare));
+        wait.performClick();
+        seconds(60);
+        assertEquals("$0.50", text(fare)); // no minute free now
+        mHost.dispatch.send("c|DELJM|1001");
+        Host.waitFor("job canceled", () -> map.mDispatch.getJob("1001") == null);
+        assertFalse(job.isWaitTimeRunning());
+    }
 }
