@@ -19,7 +19,7 @@ public class AsyncGeocoder extends AsyncTask<Void, Void, Address> {
      * Set when the lookup fails, so a null result can be told apart from a lookup that found no
      * address.
      */
-    private IOException mError;
+    protected IOException mError;
 
     public AsyncGeocoder(Location location, Geocoder geocoder) {
         mLocation = location;
