@@ -88,14 +88,14 @@ public class JobButtonsFragment extends Fragment {
             public void onEvent(EventBus<JobStatusEvent> bus, JobStatusEvent event) {
                 Job job = event.getJob();
                 // When arrive-destination is configured, the driver taps Complete as a separate
-                // step. Otherwise an ARRIVED_DESTINATION event for any job, not only the selected
-                // one, goes straight on to completeJob, which acts on mSelectedJob.
+                // step. Otherwise an ARRIVED_DESTINATION event for the selected job goes straight
+                // on to completeJob, which acts on mSelectedJob.
                 if (mAppSettings.hasConfig() && mAppSettings.getConfig().useArriveDestination()) {
                     if (job == mSelectedJob) {
                         updateViews();
                     }
                 } else {
-                    if (job.getStatus() == JobStatus.ARRIVED_DESTINATION) {
+                    if (job == mSelectedJob && job.getStatus() == JobStatus.ARRIVED_DESTINATION) {
                         completeJob();
                     } else if (job == mSelectedJob) {
                         updateViews();
@@ -240,12 +240,14 @@ public class JobButtonsFragment extends Fragment {
             if (jobStatus == JobStatus.ASSIGNED || jobStatus == JobStatus.ENROUTE || jobStatus == JobStatus.ARRIVED_ORIGIN) {
                 //check if assigned status and arrive origin is enabled
                 if (jobStatus == JobStatus.ASSIGNED) {
-                    if (mAppSettings.hasConfig() && mAppSettings.getConfig().useArriveOrigin()) {
+                    if (mAppSettings.hasConfig() && (mAppSettings.getConfig().useArriveOrigin() || mAppSettings.getConfig().useEnroute())) {
                         if (mAppSettings.getConfig().useEnroute()) {
                             mLoadButton.setText("Enroute");
                         } else  {
                             mLoadButton.setText(R.string.origin);
                         }
+                    } else {
+                        mLoadButton.setText(R.string.load);
                     }
                 }  else if (jobStatus == JobStatus.ENROUTE) {
                     mLoadButton.setText("Origin");
@@ -366,40 +368,41 @@ public class JobButtonsFragment extends Fragment {
     private String appendAddress(Address address) {
         StringBuilder dest = new StringBuilder();
         // With no address lines, this falls back to coordinates. Otherwise it builds the address
-        // from its parts. A null part is appended as the text "null".
+        // from its parts, leaving out missing ones, and with no parts falls back to coordinates.
         if (address.getMaxAddressLineIndex() < 0) {
             dest.append(address.getLatitude());
             dest.append(',');
             dest.append(address.getLongitude());
         } else {
-            dest.append(address.getSubThoroughfare()).append(' ');
-            dest.append(address.getThoroughfare()).append(' ');
-            dest.append(address.getLocality()).append(' ');
-            dest.append(address.getAdminArea());
+            for (String part : new String[] {address.getSubThoroughfare(), address.getThoroughfare(),
+                    address.getLocality(), address.getAdminArea()}) {
+                if (part != null) {
+                    dest.append(part).append(' ');
+                }
+            }
         }
-        return dest.toString();
+        return dest.length() > 0 ? dest.toString().trim() : address.getLatitude() + "," + address.getLongitude();
     }
 
     /**
-     * Reverse-geocodes the current location to use as the dropoff. If the geocoder returns null, a
-     * coordinate-only Address is used instead. mLocation must be non-null when the task finishes.
+     * Reverse-geocodes the current location to use as the dropoff of the job. If the geocoder
+     * returns null, a coordinate-only Address is used instead. mLocation must be non-null.
      */
     private void sendArrivedDestination(final Job job) {
+        final Location location = mLocation;
         Geocoder geocoder = new Geocoder(getActivity(), mLanguageSettings.getPreferredLocale());
-        AsyncTask<Void, Void, Address> task = new AsyncGeocoder(mLocation, geocoder) {
+        AsyncTask<Void, Void, Address> task = new AsyncGeocoder(location, geocoder) {
             @Override
             protected void onPostExecute(Address address) {
                 if (address != null) {
                     AddressUtil.sanitize(address);
-                    // Both branches store the dropoff on mSelectedJob but report it for job. These
-                    // can differ if the selection changes while geocoding runs.
-                    mSelectedJob.setDropoff(address);
+                    job.setDropoff(address);
                     mDispatch.arrivedDestination(job, address);
                 } else {
                     Address dropoff = new Address(mLanguageSettings.getPreferredLocale());
-                    dropoff.setLatitude(mLocation.getLatitude());
-                    dropoff.setLongitude(mLocation.getLongitude());
-                    mSelectedJob.setDropoff(dropoff);
+                    dropoff.setLatitude(location.getLatitude());
+                    dropoff.setLongitude(location.getLongitude());
+                    job.setDropoff(dropoff);
                     mDispatch.arrivedDestination(job, dropoff);
                 }
             }
@@ -448,9 +451,9 @@ public class JobButtonsFragment extends Fragment {
     }
 
     private void dispatchArrivedDestination() {
-        // An existing dropoff is not resent, so null is passed. Only a job without a dropoff gets
-        // the geocoded current position.
-        if (mSelectedJob.getDropoff() != null) {
+        // An existing dropoff is not resent, so null is passed, as it is with no location fix. Only
+        // a job without a dropoff gets the geocoded current position.
+        if (mSelectedJob.getDropoff() != null || mLocation == null) {
             mDispatch.arrivedDestination(mSelectedJob, null);
         } else {
             sendArrivedDestination(mSelectedJob);

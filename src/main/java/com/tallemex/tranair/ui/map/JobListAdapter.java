@@ -182,8 +182,7 @@ public class JobListAdapter extends BaseExpandableListAdapter {
 		TextView addressLine = (TextView) view.findViewById(R.id.address_line);
 
 		// ASSIGNED shows the pickup address with a blank status. Every other listed status shows
-		// "loaded" and the dropoff address. With no dropoff, the address line is not set, so a
-		// recycled view keeps its earlier text.
+		// "loaded" and the dropoff address, or none when there is no dropoff.
 		if (job.getStatus() == JobStatus.ASSIGNED) {
 			jobStatus.setText("");
 			addressLine.setText(job.getPickup().getAddressLine(0));
@@ -191,6 +190,8 @@ public class JobListAdapter extends BaseExpandableListAdapter {
 			jobStatus.setText(R.string.loaded);
 			if (job.hasDropoff()) {
 				addressLine.setText(job.getDropoff().getAddressLine(0));
+			} else {
+				addressLine.setText("");
 			}
 		}
 

@@ -74,7 +74,10 @@ public class JobListView extends ExpandableListView {
 
 					@Override
 					public void run() {
-						setSelection();
+						// The view may have been detached, and its adapter dropped, meanwhile.
+						if (mAdapter != null) {
+							setSelection();
+						}
 					}
 				});
 			}
@@ -150,6 +153,10 @@ public class JobListView extends ExpandableListView {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		// The layout editor preview built no adapter.
+		if (isInEditMode()) {
+			return;
+		}
 		// Unregisters the adapter's receivers; a new adapter is built on the next attach.
 		mAdapter.destroy();
 		mAdapter = null;

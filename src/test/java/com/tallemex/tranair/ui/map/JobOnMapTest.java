@@ -2,21 +2,30 @@ package com.tallemex.tranair.ui.map;
 
 import static com.tallemex.tranair.dispatch.IncomingCommandsTest.job;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fqwireless.taxicommander.R;
 import com.tallemex.tranair.AppSettings;
+import com.tallemex.tranair.config.TestConfigs;
 import com.tallemex.tranair.dispatch.Job;
 import com.tallemex.tranair.dispatch.JobStatus;
 import com.tallemex.tranair.stubs.Host;
 import com.tallemex.tranair.ui.payment.PaymentActivity;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +37,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /**
  * Job 10: an assigned job is listed and selected on the map screen; its buttons send callout,
  * origin, load, arrived at destination, no-show and complete, start the navigation app, and open
- * the payment screen for a priced job.
+ * the payment screen for a priced job. Without the arrive steps: the labels, the list rows and
+ * the arrival and completion follow the selected job, also with no location fix.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobOnMapTest {
@@ -118,5 +128,51 @@ public class JobOnMapTest {
         Intent payment = shadowOf(mMap).getNextStartedActivity();
         assertEquals(PaymentActivity.class.getName(), payment.getComponent().getClassName());
         assertEquals("1002", payment.getStringExtra("com.tallemex.tranair.EXTRA_JOB_NUMBER"));
+    }
+
+    @Test
+    public void withoutArriveStepsTheButtonsAndListShowAndActOnTheSelectedJob() throws Exception {
+        mHost.https.putConfig(Host.UNIT, TestConfigs.tx42("\"useArriveOrigin\":false,\"useArriveDestination\":false")
+                .replace(",\"useArriveOrigin\":true,\"useArriveDestination\":true", ""));
+        mMap = mHost.logOn(mHost.startToAgreement(), "4321");
+        JobListView list = mMap.findViewById(R.id.job_list);
+        mHost.dispatch.send("9|JOBM|" + job("1001", ""));
+        awaitSelected("1001", R.id.load_button);
+        JobListAdapter adapter = (JobListAdapter) list.getExpandableListAdapter();
+        View row = adapter.getGroupView(0, false, null, list); // a header row with 1001's pickup
+        mHost.dispatch.send("a|ENRTE|1001");
+        Host.waitFor("origin", () -> "Origin".equals(button(R.id.load_button).getText().toString()));
+        // pickups at a landmark, no dropoffs
+        String landmark = job("1002", "").replaceFirst("\"street_num.*?]", "\"landmark\":\"Union Station\"}]");
+        mHost.dispatch.send("b|JOBM|" + landmark);
+        mHost.dispatch.send("c|JOBM|" + landmark.replace("1002", "1003"));
+        mHost.dispatch.send("d|COMPM|1001");
+        awaitSelected("1002", R.id.load_button);
+        assertEquals("Load", button(R.id.load_button).getText().toString());
+        button(R.id.navigate_button).performClick();
+        assertEquals("google.navigation:q=39.801727%2C-89.643604", shadowOf(mMap).getNextStartedActivity().getDataString());
+
+        click(R.id.load_button, "LOADM|1002");
+        mHost.dispatch.send("e|LOADM|1002");
+        mHost.dispatch.send("f|LOADM|1003");
+        awaitSelected("1002", R.id.complete_button);
+        TextView line = adapter.getGroupView(0, false, row, list).findViewById(R.id.address_line); // reused
+        assertEquals("", line.getText().toString());
+        // the driver picks 1003 and taps Complete before the buttons follow: 1002 is the one arrived
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 0);
+        click(R.id.complete_button, "DEST|1002|{");
+        Host.idle();
+        assertNull(mMap.mDispatch.getJob("1003").getDropoff());
+        // no fix: 1003 arrives without a dropoff, then completes
+        mHost.setGps(false);
+        Host.idle();
+        button(R.id.complete_button).performClick();
+        String dest = mHost.awaitSent("DEST|1003|");
+        String complete = mHost.awaitSent("COMPM|1003");
+        List<String> sent = mHost.dispatch.getMessages();
+        assertTrue(dest.endsWith("|DEST|1003|") && sent.indexOf(dest) < sent.indexOf(complete)); // not on 1002's
+        adapter.notifyDataSetChanged(); // a job change as the list leaves the screen
+        ((ViewGroup) list.getParent()).removeView(list);
+        Host.idle();
     }
 }
