@@ -66,6 +66,8 @@ public class MapActivity extends TranAirActivity {
 			}
 
 			else if (status == VehicleStatus.BUSY) {
+				// One blinker only, however many BUSY events come.
+				mHandler.removeCallbacks(mBusyBlinker);
 				mHandler.post(mBusyBlinker);
 			}
 
@@ -139,8 +141,8 @@ public class MapActivity extends TranAirActivity {
 		}
 
 		// Asks for a reading only when the GPS odometer is below 1. For example, 0.4 prompts and
-		// 1.2 does not.
-		if (mAppSettings.getConfig().promptMileage()) {
+		// 1.2 does not. A recreated screen gets the answer of the prompt it already started.
+		if (savedInstanceState == null && mAppSettings.hasConfig() && mAppSettings.getConfig().promptMileage()) {
 			double startOdo = App.getInstance().getGpsOdometer().getRunningOdometer();
 			if (startOdo < 1) {
 				startOdometerInput();
@@ -219,8 +221,8 @@ public class MapActivity extends TranAirActivity {
 		else if (requestCode == 4332) {
 			if (resultCode == Activity.RESULT_OK) {
 				String odometer = data.getStringExtra("com.tallemex.tranair.EXTRA_INPUT");
-				// The input is parsed as an int before broadcasting.
-				mOdometerBus.broadcast(new OdometerReading(Integer.valueOf(odometer), true));
+				// The input is parsed as a number before broadcasting; it may have up to 20 digits.
+				mOdometerBus.broadcast(new OdometerReading(Double.valueOf(odometer), true));
 			}
 		}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,11 +25,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /**
  * Job 11: the vehicle status panel of the map screen; busy/ready, flag, zones and bid, book, and
- * log off with the mileage prompt.
+ * log off with the mileage prompt; the map screen's own mileage prompt and the Busy blinker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClearButtonsFragmentTest {
@@ -97,5 +101,26 @@ public class ClearButtonsFragmentTest {
         mHost.awaitSent("LOGOF");
         mHost.dispatch.send("4|LOGOF");
         Host.waitFor("map closed", map::isFinishing);
+    }
+
+    @Test
+    public void mapScreenAsksTheOdometerOnceTakesALongReadingAndBlinksBusy() {
+        MapActivity map = mHost.logOn(mHost.startToAgreement(), "4321");
+        // another map screen, shown, covered and shown again at once, then turned
+        ActivityController<MapActivity> screen = Robolectric.buildActivity(MapActivity.class)
+                .create().start().resume().pause().resume().visible();
+        Host.idle();
+        View busy = screen.get().findViewById(R.id.busy_text);
+        assertEquals(View.VISIBLE, busy.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(750));
+        assertEquals(View.INVISIBLE, busy.getVisibility());
+        screen.recreate();
+        mHost.forResult(map, NumericInputActivity.class, keypad -> Host.typeOnKeypad(keypad, "12345678901"));
+        assertEquals(12345678901.0, mHost.app.getGpsOdometer().getRunningOdometer(), 0.5);
+        int prompts = 0; // only the other screen's first one
+        for (IntentForResult started; (started = shadowOf(map).getNextStartedActivityForResult()) != null; ) {
+            prompts += started.intent.getComponent().getClassName().equals(NumericInputActivity.class.getName()) ? 1 : 0;
+        }
+        assertEquals(1, prompts);
     }
 }
