@@ -3,6 +3,7 @@ package com.tallemex.tranair.ui.start;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.content.Intent;
@@ -38,9 +39,15 @@ public class DialogUpdate extends DialogFragment {
   @Inject AppSettings mSettings;
 
   @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    // Retained: attached again to the new activity after each rotation.
+    mActivity = (StartActivity) getActivity();
+  }
+
+  @Override
   public void onCreate(Bundle savedState) {
     super.onCreate(savedState);
-    mActivity = (StartActivity) getActivity();
     App.getInstance().getInjector().inject(this);
     setCancelable(false);
     setRetainInstance(true);

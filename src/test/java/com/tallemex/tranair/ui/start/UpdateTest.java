@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -64,6 +65,18 @@ public class UpdateTest {
         Host.waitFor("safety agreement", () -> Host.dialog(start, DialogSafetyAgreement.class) != null);
         mHost.startServices();
         mHost.awaitSent("START");
+    }
+
+    @Test
+    public void downloadCancelledAsTheScreenTurnsGoesOn() throws Exception {
+        StartActivity start = launchWithUpdate(false);
+        ((AlertDialog) Host.dialog(start, DialogAskUpdate.class).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        while (Host.dialog(start, DialogUpdate.class) == null) { // up to the download dialog, not its end
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        ((AlertDialog) Host.dialog(start, DialogUpdate.class).getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        StartActivity turned = mHost.start.recreate().get(); // the screen turns before the cancel is handled
+        Host.waitFor("safety agreement", () -> Host.dialog(turned, DialogSafetyAgreement.class) != null);
     }
 
     @Test
