@@ -38,14 +38,13 @@ public abstract class AbstractInputActivity extends TranAirActivity {
     private String mInput = "";
     private boolean mForceInput;
     
-    // input is empty or a single decimal integer
-    // with no leading zeroes (excluding zero itself)
+    // input is empty or decimal digits, leading zeroes included (a PIN may start with one)
     private static final Matcher gInputMatcher = Pattern.compile(
-			"|0|[1-9][0-9]*").matcher("");
+			"[0-9]*").matcher("");
     
     /**
      * Input that fails the pattern is dropped silently and the current value is kept. Restored
-     * state and subclass presets therefore cannot inject leading zeroes or non-digit characters.
+     * state and subclass presets therefore cannot inject non-digit characters.
      */
     protected void setInput(String input) {
 		// The matcher is a single static instance, so this is only correct when called on one

@@ -50,7 +50,8 @@ public class DecimalInputActivity extends AbstractInputActivity {
 		}
         
         BigDecimal value = (BigDecimal) intent.getSerializableExtra("com.tallemex.tranair.EXTRA_VALUE");
-		if (value != null && isValid(value)) {
+		// Only on a fresh start: a recreated screen keeps the input restored by the base onCreate.
+		if (savedInstanceState == null && value != null && isValid(value)) {
             // ROUND_UNNECESSARY throws if the value has more decimals than mDecimalPlaces. For
             // example, 1.5 with 2 places becomes 1.50, mantissa "150".
             value = value.setScale(mDecimalPlaces, BigDecimal.ROUND_UNNECESSARY);

@@ -21,8 +21,7 @@ public class NumericInputActivity extends AbstractInputActivity {
 
         final Intent intent = getIntent();
 
-        // Defaults give 1 to unbounded digits. Leading zeroes are barred by the base pattern only
-        // in setInput, not when typing.
+        // Defaults give 1 to unbounded digits. Leading zeroes are allowed.
         mMinDigits = intent.getIntExtra("com.tallemex.tranair.EXTRA_MIN_DIGITS", 1);
         mMaxDigits = intent.getIntExtra("com.tallemex.tranair.EXTRA_MAX_DIGITS", Integer.MAX_VALUE);
         if (mMinDigits > mMaxDigits) {

@@ -24,12 +24,14 @@ import com.tallemex.tranair.ui.RatingDialog;
 import com.tallemex.tranair.ui.input.DecimalInputActivity;
 import com.tallemex.tranair.ui.map.MapActivity;
 
+import java.math.BigDecimal;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -91,6 +93,16 @@ public class PaymentTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void pricingEntryOutlivesTurningTheScreen() {
+        Intent bags = new Intent(mHost.app, DecimalInputActivity.class).putExtra("com.tallemex.tranair.EXTRA_HINT", "Bags")
+                .putExtra("com.tallemex.tranair.EXTRA_VALUE", BigDecimal.ONE);
+        ActivityController<DecimalInputActivity> keypad = Robolectric.buildActivity(DecimalInputActivity.class, bags).setup();
+        keypad.get().findViewById(R.id.button_2).performClick();
+        keypad.recreate();
+        assertEquals("12", ((TextView) keypad.get().findViewById(R.id.text_input)).getText().toString());
     }
 
     @Test
