@@ -51,9 +51,8 @@ public class ReceiptBuilder {
 
         JSONObject payment = new JSONObject();
 
-        // The pattern uses "hh" (12-hour clock) and has no AM/PM marker, so 14:05 and 02:05 both
-        // print as "02:05".
-        SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy - hh:mm");
+        // A 24-hour clock, as the pattern has no AM/PM marker: 14:05 prints as "14:05".
+        SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy - HH:mm");
         String timestamp = formatter.format(new Date());
         String pickup, dropoff;
 

@@ -18,6 +18,9 @@ import com.tallemex.tranair.dispatch.JobDeserializer;
 import com.tallemex.tranair.dispatch.JobFactory;
 
 import java.math.BigDecimal;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
 import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
@@ -49,9 +52,12 @@ public class ReceiptBuilderTest {
         job.updateMeterItemWithFare(new BigDecimal("12.00"));
         Transaction sale = OpenEdgeUtil.parseSetUpXMLResponse(PaymentTest.APPROVED, "Process").transaction;
 
+        TimeZone zone = TimeZone.getDefault(); // built where it is now 3 pm: a 24-hour clock
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+" + (39 - LocalTime.now(ZoneOffset.UTC).getHour()) % 24));
         JSONObject card = new JSONObject(new ReceiptBuilder(context, settings, sale, job, "john@example.com", mapper)
                 .buildReceipt()).getJSONObject("receiptRequest");
-        assertTrue(((String) card.remove("timestamp")).matches("\\d\\d/\\d\\d/\\d{4} - \\d\\d:\\d\\d"));
+        TimeZone.setDefault(zone);
+        assertTrue(((String) card.remove("timestamp")).matches("\\d\\d/\\d\\d/\\d{4} - 1[56]:\\d\\d"));
         assertEquals(4, new JSONArray((String) card.remove("priceItems")).length());
         assertEquals("{\"emailSMS\":\"john@example.com\",\"unitId\":\"TX42\",\"pickup\":\"100 Main St\","
                 + "\"dropoff\":\"1200 Capital Airport Dr\",\"jobNumber\":\"1001\",\"payment\":{\"total\":\"25.50\","
