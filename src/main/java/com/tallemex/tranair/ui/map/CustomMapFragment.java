@@ -100,35 +100,34 @@ public class CustomMapFragment extends MapFragment {
                 //initialize default values
                 mMap = map;
 
-                // Setup runs only on a fresh create; after a restore, the listeners, padding and
-                // markers here are not set.
-                if (savedInstanceState == null) {
-                    mMap.getUiSettings().setAllGesturesEnabled(false);
-                    mMap.getUiSettings().setMapToolbarEnabled(false);
-                    mMap.setBuildingsEnabled(true);
-                    mMap.setPadding(10, 10, 10, 10);
+                // A restored fragment gets a new map too, so it is set up each time; only the
+                // camera, which the restored map keeps, is not moved.
+                mMap.getUiSettings().setAllGesturesEnabled(false);
+                mMap.getUiSettings().setMapToolbarEnabled(false);
+                mMap.setBuildingsEnabled(true);
+                mMap.setPadding(10, 10, 10, 10);
 
-                    mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
-                        @Override public boolean onMarkerClick(Marker marker) {
-                            // Tapping the already-centered marker returns to automatic zoom;
-                            // tapping any other marker centers on it.
-                            if (marker.equals(mCenteredMarker)) {
-                                enableSmartZoom();
-                            } else {
-                                centerMarker(marker);
-                            }
-                            // Returning true consumes the tap, so the map's own centering and info
-                            // window do not run.
-                            return true;
+                mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
+                    @Override public boolean onMarkerClick(Marker marker) {
+                        // Tapping the already-centered marker returns to automatic zoom;
+                        // tapping any other marker centers on it.
+                        if (marker.equals(mCenteredMarker)) {
+                            enableSmartZoom();
+                        } else {
+                            centerMarker(marker);
                         }
-                    });
+                        // Returning true consumes the tap, so the map's own centering and info
+                        // window do not run.
+                        return true;
+                    }
+                });
 
-                    // Initial wide view used until smartZoom has a location or job to show.
+                // Initial wide view used until smartZoom has a location or job to show.
+                if (savedInstanceState == null)
                     mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(39.8, -96), 3.5f));
-                    updateLocationMarker();
-                    updateJobMarkers();
-                    smartZoom();
-                }
+                updateLocationMarker();
+                updateJobMarkers();
+                smartZoom();
             }
         });
     }
