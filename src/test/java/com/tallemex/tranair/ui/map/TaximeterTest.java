@@ -53,16 +53,24 @@ public class TaximeterTest {
         return view.getText().toString();
     }
 
-    @Test
-    public void meterAndWaitTimeRunWhileLoadedAndPriceTheTripAtTheDestination() throws Exception {
+    /** Logs on, offers job 1001 and loads it, up to the meter showing the flag fare. */
+    private MapActivity mapWithTheJobLoaded(String json) {
         MapActivity map = mHost.logOn(mHost.startToAgreement(), "4321");
-        String json = new String(getClass().getResourceAsStream("/job1001.json").readAllBytes(), "UTF-8");
         mHost.dispatch.send("9|JOBM|" + json);
         mHost.dispatch.send("a|LOADM|1001");
         TextView fare = map.findViewById(R.id.meter_rate_text);
-        Button meter = map.findViewById(R.id.meter_display_button);
         Button wait = map.findViewById(R.id.meter_display_wait_button);
         Host.waitFor("meter shown", () -> wait.isShown() && text(fare).equals("$3.50"));
+        return map;
+    }
+
+    @Test
+    public void meterAndWaitTimeRunWhileLoadedAndPriceTheTripAtTheDestination() throws Exception {
+        String json = new String(getClass().getResourceAsStream("/job1001.json").readAllBytes(), "UTF-8");
+        MapActivity map = mapWithTheJobLoaded(json);
+        TextView fare = map.findViewById(R.id.meter_rate_text);
+        Button meter = map.findViewById(R.id.meter_display_button);
+        Button wait = map.findViewById(R.id.meter_display_wait_button);
         Job job = map.mDispatch.getJob("1001");
 
         for (int i = 1; i <= 10; i++) { // 3.3 mi towards the destination at 20 m/s
@@ -102,13 +110,10 @@ public class TaximeterTest {
 
     @Test
     public void anUpdateBringsNewRatesAndACancelStopsTheWait() throws Exception {
-        MapActivity map = mHost.logOn(mHost.startToAgreement(), "4321");
         String json = new String(getClass().getResourceAsStream("/job1001.json").readAllBytes(), "UTF-8");
-        mHost.dispatch.send("9|JOBM|" + json);
-        mHost.dispatch.send("a|LOADM|1001");
+        MapActivity map = mapWithTheJobLoaded(json);
         TextView fare = map.findViewById(R.id.meter_rate_text);
         Button wait = map.findViewById(R.id.meter_display_wait_button);
-        Host.waitFor("meter shown", () -> wait.isShown() && text(fare).equals("$3.50"));
         Job job = map.mDispatch.getJob("1001");
 
         mHost.dispatch.send("b|JOBM|" + json.replace("assigned", "loaded").replace("\"flag\":3.50", "\"flag\":4.00")
