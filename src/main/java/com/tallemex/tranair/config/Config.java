@@ -87,29 +87,29 @@ public class Config {
 	 *          If all shared tokens are equal, returns true only if the first
 	 *          version has more tokens.
 	 */
-	public static boolean greaterVersion(String sVersion, String checkversion) {
+	public static boolean greaterVersion(String version, String checkVersion) {
 
 		// split takes a regex, so the dot is escaped; a null argument throws.
-		String[] sVersionNoTokenss = sVersion.split("\\.");
-		String[] sVersionToTokenss = checkversion.split("\\.");
+		String[] versionTokens = version.split("\\.");
+		String[] checkTokens = checkVersion.split("\\.");
 
-		int position1 = 0;
+		int position = 0;
 		// Skip the leading tokens that are equal in both versions
-		while (position1 < sVersionNoTokenss.length && position1 < sVersionToTokenss.length
-				&& sVersionNoTokenss[position1].equals(sVersionToTokenss[position1])) {
-			position1 = position1 + 1;
+		while (position < versionTokens.length && position < checkTokens.length
+				&& versionTokens[position].equals(checkTokens[position])) {
+			position = position + 1;
 		}
 		// Compare both versions with tokens
-		if (position1 < sVersionNoTokenss.length && position1 < sVersionToTokenss.length) {
+		if (position < versionTokens.length && position < checkTokens.length) {
 
 			// Tokens must be integers, or this throws NumberFormatException. For example, 2.125.01
 			// against 2.125.00 returns true, and 2.9 against 2.10 returns false.
-			return Integer.signum(Integer.valueOf(sVersionNoTokenss[position1])
-					.compareTo(Integer.valueOf(sVersionToTokenss[position1]))) > 0 ? true : false;
+			return Integer.signum(Integer.valueOf(versionTokens[position])
+					.compareTo(Integer.valueOf(checkTokens[position]))) > 0;
 
 		} else {
 			// The longer version is the greater one
-			return Integer.signum(sVersionNoTokenss.length - sVersionToTokenss.length) > 0;
+			return Integer.signum(versionTokens.length - checkTokens.length) > 0;
 		}
 	}
 
@@ -310,8 +310,8 @@ public class Config {
 				   @JsonProperty(value = "metric") boolean metric,
 				   @JsonProperty(value = "DistanceUnits") String distanceUnits,
 				   @JsonProperty(value = "proximity") float proximity,
-				   @JsonProperty(value = "destProximity") float endproximity,
-				   @JsonProperty(value = "loadProximity") float loadproximity,
+				   @JsonProperty(value = "destProximity") float destProximity,
+				   @JsonProperty(value = "loadProximity") float loadProximity,
 				   @JsonProperty(value = "passengerRating") boolean passengerRating,
 				   @JsonProperty(value = "softMeterDisplay") String meterDisplay,
 				   @JsonProperty(value = "updateVersion") String updateVersion,
@@ -337,14 +337,14 @@ public class Config {
 		} else {
 			// A malformed update URI is logged and stored as null, which turns update checks off
 			// instead of failing the whole config.
-			URI uuri = null;
+			URI uri = null;
 			try {
-				uuri = new URI(updateUri);
+				uri = new URI(updateUri);
 			} catch (URISyntaxException e) {
 				Log.warn(TAG, "invalid update URI: " + updateUri);
 			}
 
-			mUpdateUri = uuri;
+			mUpdateUri = uri;
 
 		}
 
@@ -387,9 +387,9 @@ public class Config {
 
 		mProximity = proximity;
 
-		mDestProximity = endproximity;
+		mDestProximity = destProximity;
 
-		mLoadProximity = loadproximity;
+		mLoadProximity = loadProximity;
 
 		mMeterDisplay = meterDisplay;
 		mForceUpdate = forceUpdate;
@@ -405,7 +405,7 @@ public class Config {
 		mPaymentProcessor = paymentProcessor;
 		// Payment processing is on when a processor name is present, unless a saved config turned it off.
 		mUsesPaymentProcessing = usePaymentProcessing != null ? usePaymentProcessing
-				: (paymentProcessor != null && !paymentProcessor.isEmpty()) ? true : false;
+				: (paymentProcessor != null && !paymentProcessor.isEmpty());
 		mSignatureRequired = signatureRequired;
 
 		Log.debug(TAG, "update version: " + getUpdateVersion());
