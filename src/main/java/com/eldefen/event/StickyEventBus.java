@@ -19,16 +19,16 @@ public final class StickyEventBus<T> extends AbstractBusWrapper<T>
      * Creates a StickyEventBus
      *
      * @param executor    The executor tasks are submitted to
-     * @param eventBus    Event bus to send errors and exceptions to
+     * @param exceptionBus Event bus to send errors and exceptions to
      * @param setFactory     Factory used to construct the set of receivers in the event bus. See
      *                    {@link ReceiverSetFactory} for more information on what kind of factories
      *                    are allowed.
      */
     public StickyEventBus(@Nonnull Executor executor,
-                          @Nullable EventBus<Exception> eventBus,
+                          @Nullable EventBus<Exception> exceptionBus,
                           @Nonnull ReceiverSetFactory<T> setFactory)
     {
-        super(new SimpleEventBus<>(executor, eventBus, setFactory));
+        super(new SimpleEventBus<>(executor, exceptionBus, setFactory));
     }
 
     /**
