@@ -37,8 +37,8 @@ public class SoftMeter {
      * Set in enable(), so it stays 0 until the meter is first enabled. The distance divisor is also
      * set with the unit type, so a meter never enabled prices no distance instead of 0 / 0.
      */
-    private float SPEED_CONVERSION_VALUE;
-    private float DISTANCE_CONVERSION_DIVSOR;
+    private float mSpeedConversionValue;
+    private float mDistanceConversionDivisor;
     private Context mContext;
     private SharedPreferences mPrefs;
 
@@ -47,7 +47,7 @@ public class SoftMeter {
 
     // last state of job variables
     private Location mLastReceivedLocation;
-    private boolean isEnabled;
+    private boolean mIsEnabled;
     private long mLastReceivedTimeStamp;
     private boolean mBroadcastFare;
     private Dispatch mDispatch;
@@ -91,7 +91,7 @@ public class SoftMeter {
 
     public void enable() {
         // After a disable, time is charged from now again, so the disabled interval is not.
-        if(!isEnabled){
+        if(!mIsEnabled){
             mLastReceivedTimeStamp = System.currentTimeMillis();
         }
         // Clears any earlier registration and pending timer so calling enable() twice does not
@@ -106,19 +106,19 @@ public class SoftMeter {
         Log.debug(TAG, "softmeter enabled");
         mLocationBus.register(mLocationReceiver);
         mStatusBus.register(mJobStatusReceiver);
-        mMeterDisplayEventBus.register(mMeterDisplayEvent);
+        mMeterDisplayEventBus.register(mMeterDisplayReceiver);
         mHandler.post(mTimedUpdateTask);
         if(mIsMetric){
-        	SPEED_CONVERSION_VALUE = 3.6F; // m/s to km/h
-            DISTANCE_CONVERSION_DIVSOR = 1000; // meters per kilometer
+        	mSpeedConversionValue = 3.6F; // m/s to km/h
+            mDistanceConversionDivisor = 1000; // meters per kilometer
         }
         else{
-        SPEED_CONVERSION_VALUE = 2.23694F; // m/s to mph
-            DISTANCE_CONVERSION_DIVSOR = 1609.344F; // meters per mile
+        mSpeedConversionValue = 2.23694F; // m/s to mph
+            mDistanceConversionDivisor = 1609.344F; // meters per mile
         }
-        Log.debug(TAG, "speed conversion value: "+SPEED_CONVERSION_VALUE);
-        Log.debug(TAG, "distance conversion divisor: "+DISTANCE_CONVERSION_DIVSOR);
-        isEnabled = true;
+        Log.debug(TAG, "speed conversion value: "+mSpeedConversionValue);
+        Log.debug(TAG, "distance conversion divisor: "+mDistanceConversionDivisor);
+        mIsEnabled = true;
         mTrackTimeUpdates = true;
         // Prices whatever was accumulated so far; nothing is broadcast unless a display event has
         // switched broadcasting on.
@@ -131,11 +131,11 @@ public class SoftMeter {
         Log.debug(TAG, "softmeter disabled");
         mLocationBus.unregister(mLocationReceiver);
         mStatusBus.unregister(mJobStatusReceiver);
-        mMeterDisplayEventBus.unregister(mMeterDisplayEvent);
+        mMeterDisplayEventBus.unregister(mMeterDisplayReceiver);
         mHandler.removeCallbacks(mTimedUpdateTask);
         mLastReceivedLocation = null;
         mTrackTimeUpdates = false;
-        isEnabled = false;
+        mIsEnabled = false;
     }
 
     /**
@@ -147,17 +147,17 @@ public class SoftMeter {
     	Log.debug(TAG, "is final fare? " + finalFare);
     	BigDecimal fareTotal = BigDecimal.ZERO;
 		// Divides by zero when no fare parameters were set, giving NaN or Infinity for the float.
-		float timeform = convertFareTime() / mMeterTimeUnitSeconds;
-		float timelal = timeform * mMeterTimeUnitRate;
-		Log.debug(TAG, "timeBaseFare: " + timelal);
+		float timeUnits = convertFareTime() / mMeterTimeUnitSeconds;
+		float timeBaseFare = timeUnits * mMeterTimeUnitRate;
+		Log.debug(TAG, "timeBaseFare: " + timeBaseFare);
 		// Example: 2.5 units at divisor 1 and price 2.00 gives 5.00 before unit rounding.
-		float distanceHolder = convertFareDistance() * (mMeterDistanceDivisor * mMeterDistancePrice);
-		Log.debug(TAG, "distanceBaseFare: " + distanceHolder);
-		BigDecimal roundedTimeBaseFare = calculateRoundedBaseFare(timelal, new BigDecimal(mMeterTimeUnitRate).setScale(2, BigDecimal.ROUND_HALF_EVEN), finalFare, true);
-		BigDecimal roundedBaseFare = calculateRoundedBaseFare(distanceHolder, new BigDecimal(mMeterDistancePrice).setScale(2, BigDecimal.ROUND_HALF_EVEN), finalFare, false);
-		BigDecimal fareLessIncluded = new BigDecimal(mMeterIncludedUnits * mMeterDistancePrice);// price of the included distance units
+		float distanceBaseFare = convertFareDistance() * (mMeterDistanceDivisor * mMeterDistancePrice);
+		Log.debug(TAG, "distanceBaseFare: " + distanceBaseFare);
+		BigDecimal roundedTimeBaseFare = calculateRoundedBaseFare(timeBaseFare, new BigDecimal(mMeterTimeUnitRate).setScale(2, BigDecimal.ROUND_HALF_EVEN), finalFare, true);
+		BigDecimal roundedDistanceBaseFare = calculateRoundedBaseFare(distanceBaseFare, new BigDecimal(mMeterDistancePrice).setScale(2, BigDecimal.ROUND_HALF_EVEN), finalFare, false);
+		BigDecimal includedFare = new BigDecimal(mMeterIncludedUnits * mMeterDistancePrice);// price of the included distance units
 		// Included units are priced in money and subtracted; a negative result is clamped to zero.
-		BigDecimal calculatedFare = fareLessIncluded.compareTo(roundedBaseFare) == -1 ? roundedBaseFare.subtract(fareLessIncluded) : BigDecimal.ZERO;
+		BigDecimal calculatedFare = includedFare.compareTo(roundedDistanceBaseFare) == -1 ? roundedDistanceBaseFare.subtract(includedFare) : BigDecimal.ZERO;
 		BigDecimal totalBaseFare = roundedTimeBaseFare.add(calculatedFare);
 		fareTotal = totalBaseFare.add(new BigDecimal(mMeterFlagRate));
 		Log.debug(TAG, "fare: " + fareTotal);
@@ -177,8 +177,7 @@ public class SoftMeter {
 			Log.debug(TAG, "min fare: " + minimumFare);
 			// The minimum applies only to the returned final value; mFare keeps the unclamped
 			// total.
-			BigDecimal calculatedFareWithMin = fareTotal.compareTo(minimumFare) == -1 ? minimumFare : fareTotal;
-	    	return calculatedFareWithMin;	    	
+	    	return fareTotal.compareTo(minimumFare) == -1 ? minimumFare : fareTotal;
 		}
 		
 		return fareTotal;
@@ -189,11 +188,11 @@ public class SoftMeter {
     }
     
     private float convertFareDistance(){
-        return mJobFareDistance / DISTANCE_CONVERSION_DIVSOR;
+        return mJobFareDistance / mDistanceConversionDivisor;
     }
     
     private float convertTotalDistance(){
-    	return mTotalJobDistance / DISTANCE_CONVERSION_DIVSOR;
+    	return mTotalJobDistance / mDistanceConversionDivisor;
     }
     
     private float calculateTotalFareTime(){
@@ -210,7 +209,7 @@ public class SoftMeter {
             Log.debug(TAG, "speed recorded in kph: " + currentLocation.getSpeed() * 3.6F);
             // Speed arrives in m/s and is converted into the unit the speed threshold is expressed
             // in.
-            float currentSpeed = (currentLocation.getSpeed()  * SPEED_CONVERSION_VALUE);
+            float currentSpeed = (currentLocation.getSpeed()  * mSpeedConversionValue);
             String updateReason = "distance";
             // The first fix after enabling only seeds the previous location; no distance or time
             // is charged for it.
@@ -251,11 +250,11 @@ public class SoftMeter {
         }
     };
     
-    private final EventReceiver<MeterDisplayEvent> mMeterDisplayEvent = new EventReceiver<MeterDisplayEvent>() {
+    private final EventReceiver<MeterDisplayEvent> mMeterDisplayReceiver = new EventReceiver<MeterDisplayEvent>() {
 
 		@Override
 		public void onEvent(EventBus<MeterDisplayEvent> bus, MeterDisplayEvent event) {
-		    Log.debug("MeterDisplay", "mMeterDisplayEvent ");
+		    Log.debug("MeterDisplay", "mMeterDisplayReceiver ");
 		    // Broadcasting follows the display state for this job only; any other job's event, or
 		    // wait time, turns it off for this meter.
 		    if(event.getJobNumber().equalsIgnoreCase(getJobNumber()) && event.getEnabled() && !event.getIsWaitTime()){
@@ -376,11 +375,11 @@ public class SoftMeter {
     	// Anything other than exactly "miles", including an unset preference, selects metric.
     	if(distanceUnit.equals(MILES)){
     		mIsMetric = false;
-    		DISTANCE_CONVERSION_DIVSOR = 1609.344F;
+    		mDistanceConversionDivisor = 1609.344F;
     	}
     	else{
     		mIsMetric = true;
-    		DISTANCE_CONVERSION_DIVSOR = 1000;
+    		mDistanceConversionDivisor = 1000;
     	}
     }
 
@@ -413,6 +412,6 @@ public class SoftMeter {
 	}
 
 	public boolean isEnabled() {
-		return isEnabled;
+		return mIsEnabled;
 	}
 }

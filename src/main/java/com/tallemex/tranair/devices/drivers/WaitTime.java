@@ -21,7 +21,7 @@ import java.math.RoundingMode;
 public class WaitTime {
     private static final String TAG = "WaitTime";
 
-    private boolean isEnabled;
+    private boolean mIsEnabled;
     private boolean mIsRunning;
     private long mSessionStart = 0;
     private float mElapsedSeconds = 0;
@@ -75,11 +75,11 @@ public class WaitTime {
     /**
      * The {@link EventReceiver} for meter display events
      */
-    private final EventReceiver<MeterDisplayEvent> mMeterDisplayEvent = new EventReceiver<MeterDisplayEvent>() {
+    private final EventReceiver<MeterDisplayEvent> mMeterDisplayReceiver = new EventReceiver<MeterDisplayEvent>() {
         @Override
         public void onEvent(EventBus<MeterDisplayEvent> bus,
                             MeterDisplayEvent event) {
-            Log.debug("MeterDisplay", "mMeterDisplayEvent came through");
+            Log.debug("MeterDisplay", "mMeterDisplayReceiver came through");
             if (!event.getJobNumber().equalsIgnoreCase(getJobNumber()) || !event.getEnabled() || !event.getIsWaitTime()) {
                 Log.debug("MeterDisplay", "don't broadcast wait time");
                 // Any event for another job, or with the meter display disabled or not in
@@ -109,9 +109,9 @@ public class WaitTime {
         // the original start time.
         if (mSessionStart == 0)
             mSessionStart = System.currentTimeMillis();
-        mMeterDisplayEventBus.register(mMeterDisplayEvent);
+        mMeterDisplayEventBus.register(mMeterDisplayReceiver);
         mStatusBus.register(mJobStatusReceiver);
-        isEnabled = true;
+        mIsEnabled = true;
     }
 
     /**
@@ -122,10 +122,10 @@ public class WaitTime {
         // receivers are dropped.
         pause();
         Log.debug(TAG, "wait time disabled");
-        isEnabled = false;
+        mIsEnabled = false;
         mBroadcastFare = false;
         mStatusBus.unregister(mJobStatusReceiver);
-        mMeterDisplayEventBus.unregister(mMeterDisplayEvent);
+        mMeterDisplayEventBus.unregister(mMeterDisplayReceiver);
     }
 
     /**
@@ -176,11 +176,8 @@ public class WaitTime {
      * Calculate the gross fare based on the elapsed time and the fare parameters.
      */
     public BigDecimal calculateWaitTimeFare() {
-        BigDecimal waitTimeFare = BigDecimal.ZERO;
-        //elapsed seconds in the current session
-        float elapsedWaitTimeUnits = mElapsedSeconds;
         //get total wait time fare
-        waitTimeFare = (calculateRoundedBaseFare((mStartCount * (mWaitTimeMinimumUnits * mWaitTimeUnitRate)) + (mTotalElapsedSeconds / mWaitTimeUnitSeconds * mWaitTimeUnitRate) + Math.max(0, (elapsedWaitTimeUnits / mWaitTimeUnitSeconds) - mWaitTimeIncludedUnits) * mWaitTimeUnitRate, new BigDecimal(mWaitTimeUnitRate)));
+        BigDecimal waitTimeFare = calculateRoundedBaseFare((mStartCount * (mWaitTimeMinimumUnits * mWaitTimeUnitRate)) + (mTotalElapsedSeconds / mWaitTimeUnitSeconds * mWaitTimeUnitRate) + Math.max(0, (mElapsedSeconds / mWaitTimeUnitSeconds) - mWaitTimeIncludedUnits) * mWaitTimeUnitRate, new BigDecimal(mWaitTimeUnitRate));
         //notify listeners if the fare has increased
         if (waitTimeFare.compareTo(mFare) == 1 && mBroadcastFare) {
             mFare = waitTimeFare;
