@@ -13,10 +13,7 @@ import com.tallemex.tranair.dispatch.Wait;
  * rates.
  */
 public class WaitTimeFactory {
-    /**
-     * The tag is taken from SoftMeterFactory, not from this class.
-     */
-    private static final String TAG = SoftMeterFactory.class.getSimpleName();
+    private static final String TAG = WaitTimeFactory.class.getSimpleName();
 
     private final Dispatch mDispatch;
     private final EventBus<JobStatusEvent> mJobStatusBus;
