@@ -76,8 +76,7 @@ public class LocationPump {
             // no GPS fix known yet, fall back to the last network location
             lastKnown = mLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             if (lastKnown != null) {
-                EventWrapper<Location> locationLastKnown = new EventWrapper<Location>(lastKnown);
-                mLocationBus.broadcast(locationLastKnown);
+                mLocationBus.broadcast(new EventWrapper<>(lastKnown));
             }
             Log.debug(TAG, "null last known location: " + lastKnown);
         }

@@ -54,8 +54,7 @@ public class MainService extends Service {
 		mDeviceManager.enable();
 		mDriverSession.enable();
 
-                Intent startApp = App.newLauncherIntent(this);
-                startActivity(startApp);
+                startActivity(App.newLauncherIntent(this));
 	}
 
 	@Override

@@ -39,12 +39,11 @@ public class SupportedDevices {
      * public no-argument constructor, become RuntimeException.
      */
     public static Device newInstance(String className) {
-        final Map<String, Class<? extends Device>> supported = gSupportedDevices;
-        if (!supported.containsKey(className))
+        if (!gSupportedDevices.containsKey(className))
             throw new IllegalArgumentException(className + " is not supported");
 
         try {
-            return supported.get(className).newInstance();
+            return gSupportedDevices.get(className).newInstance();
         } catch (Exception e) {
             throw new RuntimeException("error instantiating device", e);
         }
