@@ -37,8 +37,8 @@ public class App extends Application {
 
     private final EventReceiver<Exception> mExceptionReceiver = new EventReceiver<Exception>() {
         @Override
-        public void onEvent(EventBus<Exception> anEventBus, Exception anException) {
-            Log.warn(TAG, "exception from event receiver", anException);
+        public void onEvent(EventBus<Exception> bus, Exception exception) {
+            Log.warn(TAG, "exception from event receiver", exception);
         }
     };
 
@@ -83,18 +83,18 @@ public class App extends Application {
     }
 
     @NonNull
-    public static Intent newLauncherIntent(@NonNull Context aContext) {
-        final Intent aIntent = new Intent(aContext, StartActivity.class);
+    public static Intent newLauncherIntent(@NonNull Context context) {
+        final Intent intent = new Intent(context, StartActivity.class);
         // Needed because the context may not be an Activity, such as from BootReceiver.
-        aIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // main actions (default)
-        aIntent.setAction(Intent.ACTION_MAIN);
+        intent.setAction(Intent.ACTION_MAIN);
 
         // main categories (default)
-        aIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-        return aIntent;
+        return intent;
     }
 
     public void enableGpsOdometer() {
