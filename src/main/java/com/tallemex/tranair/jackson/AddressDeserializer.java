@@ -92,8 +92,8 @@ public class AddressDeserializer extends JsonDeserializer<Address> {
 	/**
 	 * A missing key gives "" rather than null, so the isEmpty checks above never meet null.
 	 */
-	private static String getProperty(final JsonNode tree, final String string) {
-		final JsonNode node = tree.get(string);
+	private static String getProperty(final JsonNode tree, final String key) {
+		final JsonNode node = tree.get(key);
 		return node != null ? node.asText() : "";
 	}
 
