@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 
@@ -23,7 +24,7 @@ public class TaskProtectorService extends Service {
 	private Runnable mRaiseTask;
 
 	@Override
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public void onCreate() {
 		super.onCreate();
 		Log.debug(TAG, "starting");
