@@ -289,12 +289,12 @@ public class Dispatch
         mGenerator.zoneQuery();
     }
 
-    public void setmZoneScreenActive(boolean mZoneScreenActive)
+    public void setZoneScreenActive(boolean zoneScreenActive)
     {
-        this.mZoneScreenActive = mZoneScreenActive;
+        this.mZoneScreenActive = zoneScreenActive;
     }
 
-    public boolean ismZoneScreenActive()
+    public boolean isZoneScreenActive()
     {
         return mZoneScreenActive;
     }

@@ -168,7 +168,7 @@ public class MessageInterpreter {
             case BOOK:
                 bookMessage(message, parts);
                 // A booking triggers a fresh zone query only while the zone screen is showing.
-                if (mDispatch.ismZoneScreenActive()) {
+                if (mDispatch.isZoneScreenActive()) {
                     mDispatch.zoneQuery();
                 }
                 break;

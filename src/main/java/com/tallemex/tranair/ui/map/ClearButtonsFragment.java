@@ -83,7 +83,7 @@ public class ClearButtonsFragment extends Fragment {
             public void onClick(View view) {
                 switch (view.getId()) {
                     case R.id.zones_button:
-                        mDispatch.setmZoneScreenActive(true);
+                        mDispatch.setZoneScreenActive(true);
                         ZonesDialog.show(getActivity());
                         break;
                     case R.id.flag_button:
@@ -139,11 +139,11 @@ public class ClearButtonsFragment extends Fragment {
             case ASSIGNED:
             case LOADED:
             case OFF:
-                mDispatch.setmZoneScreenActive(false);
+                mDispatch.setZoneScreenActive(false);
                 getView().setVisibility(View.INVISIBLE);
                 break;
             case BUSY:
-                mDispatch.setmZoneScreenActive(false);
+                mDispatch.setZoneScreenActive(false);
                 getView().setVisibility(View.VISIBLE);
                 mBusyReadyButton.setText(R.string.ready);
                 break;
