@@ -35,7 +35,7 @@ public class Wait {
     /**
      * Returns the minimum number of units charged.
      */
-    public float getmWaitTimeMinimumUnits() {
+    public float getWaitTimeMinimumUnits() {
         return mWaitTimeMinimumUnits;
     }
 

@@ -206,7 +206,7 @@ public class WaitTime {
         mWaitTimeUnitSeconds = waitTimeRates.getWaitTimeUnitSeconds();
         mWaitTimeUnitRate = waitTimeRates.getWaitTimeUnitRate();
         mWaitTimeIncludedUnits = waitTimeRates.getWaitTimeIncludedUnits();
-        mWaitTimeMinimumUnits = waitTimeRates.getmWaitTimeMinimumUnits();
+        mWaitTimeMinimumUnits = waitTimeRates.getWaitTimeMinimumUnits();
         // The tick interval in milliseconds comes from the unit length. For example, 30.5 seconds
         // gives 30500 ms.
         mTimeUnitInterval = (long) (mWaitTimeUnitSeconds * 1000.0F);
