@@ -304,9 +304,9 @@ public class Dispatch
         mGenerator.gps(location, type);
     }
 
-    public void meter(String jobNumber, float mileage, float loadedMileage, float deadheadMileage, float waitingTimeMinutes, float taximeterValue, String taximeterId)
+    public void meter(String jobNumber, float totalDistance, float totalTime, float distanceFare, float timeFare, float speed, String fareMode)
     {
-        mGenerator.meter(jobNumber, mileage, loadedMileage, deadheadMileage, waitingTimeMinutes, taximeterValue, taximeterId);
+        mGenerator.meter(jobNumber, totalDistance, totalTime, distanceFare, timeFare, speed, fareMode);
     }
 
     public void logOnOdometerReading(String reading)

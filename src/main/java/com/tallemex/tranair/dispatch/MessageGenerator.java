@@ -86,7 +86,7 @@ public class MessageGenerator {
      * time fare and speed are rounded to integers. The summary travels as one human-readable
      * parameter after the job number.
      */
-    void meter(String jobNum, float totalDistance, float totalTime, float distanceFare, float timeFare, float speed, String fare) {
+    void meter(String jobNum, float totalDistance, float totalTime, float distanceFare, float timeFare, float speed, String fareMode) {
         totalDistance = Math.round(totalDistance * 100) / 100f;
         int roundedTotalTime = Math.round(totalTime);
         distanceFare = Math.round(distanceFare * 100) / 100f;
@@ -99,7 +99,7 @@ public class MessageGenerator {
         message += " distanceFare: " + distanceFare;
         message += " timeFare: " + roundedTimeFare;
         message += " gpsSpeed: " + roundedSpeed;
-        message += " fareMode: " + fare;
+        message += " fareMode: " + fareMode;
 
         send(Out.METER, jobNum, message);
     }
@@ -243,8 +243,8 @@ public class MessageGenerator {
         send(Out.BID, bid);
     }
 
-    void book(String bid) {
-        send(Out.BOOK, bid);
+    void book(String bookData) {
+        send(Out.BOOK, bookData);
     }
 
     /**
