@@ -92,7 +92,7 @@ public class SocketIO implements Middleware {
         options.reconnection = true;
         final Socket socket = IO.socket(sioUri, options);
 
-        final Handler mainLooper = new Handler(Looper.getMainLooper());
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
 
         // Runs on every connect including reconnects, so the unit joins its group again each time.
         socket.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
@@ -108,7 +108,7 @@ public class SocketIO implements Middleware {
                 }
                 socket.emit("join", joinParams);
                 // CONNECTED is reported only after the join has been emitted.
-                mainLooper.post(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         setState(MiddlewareState.CONNECTED);
@@ -121,7 +121,7 @@ public class SocketIO implements Middleware {
             @Override
             public void call(Object ... args) {
                 Log.debug(TAG, "socket disconnected");
-                mainLooper.post(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         // A drop we did not ask for means reconnection is under way, so it shows
@@ -137,7 +137,7 @@ public class SocketIO implements Middleware {
         socket.on(Socket.EVENT_ERROR, new Emitter.Listener() {
             @Override
             public void call(Object ... args) {
-                mainLooper.post(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         // Errors report CONNECTING, but not after disconnect() has set
@@ -153,7 +153,7 @@ public class SocketIO implements Middleware {
         socket.on("Command", new Emitter.Listener() {
             @Override
             public void call(final Object ... args) {
-                mainLooper.post(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         // Only the first argument is used; a missing or null payload is logged and
