@@ -15,7 +15,7 @@ public class JobFactory {
 	private final WaitTimeFactory mWaitTimeFactory;
 
 	public JobFactory(EventBus<JobStatusEvent> statusBus, EventBus<JobUpdateEvent> updateBus,
-					  SoftMeterFactory softMeterFactory, WaitTimeFactory waitTime) {
+					  SoftMeterFactory softMeterFactory, WaitTimeFactory waitTimeFactory) {
 		if (statusBus == null || updateBus == null || softMeterFactory == null) {
 			throw new NullPointerException();
 		}
@@ -23,7 +23,7 @@ public class JobFactory {
 		mStatusBus = statusBus;
 		mDetailsBus = updateBus;
 		mSoftMeterFactory = softMeterFactory;
-		mWaitTimeFactory = waitTime;
+		mWaitTimeFactory = waitTimeFactory;
 
 	}
 
