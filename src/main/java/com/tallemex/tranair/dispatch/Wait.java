@@ -4,7 +4,7 @@ package com.tallemex.tranair.dispatch;
  * Wait-time pricing in float units; all fields are set only by the constructor.
  */
 public class Wait {
-    private static final String TAG = Meter.class.getSimpleName();
+    private static final String TAG = Wait.class.getSimpleName();
 
     private String mId;
     private float mWaitTimeUnitRate;

@@ -8,7 +8,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import java.io.IOException;
 
 public class WaitTimeDeserializer extends JsonDeserializer<Wait> {
-    private static final String TAG = MeterDeserializer.class.getSimpleName();
+    private static final String TAG = WaitTimeDeserializer.class.getSimpleName();
 
     @Override
     public Wait
