@@ -44,7 +44,7 @@ public class ChatHistory {
             if (convertView == null)
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item, parent, false);
 
-            TextView view = (TextView) convertView.findViewById(R.id.message_text);
+            TextView view = convertView.findViewById(R.id.message_text);
             view.setText(mBuffer.get(i).toString());
 
             return convertView;

@@ -133,7 +133,7 @@ public class GpsUpdater
 
         mIntervalMeters = mSettings.getConfig().getGpsIntervalMeters();
         // The configured time is in seconds; for example, 30 gives 30000 ms.
-        mIntervalTime = (float) mSettings.getConfig().getGpsIntervalTime()*1000;
+        mIntervalTime = mSettings.getConfig().getGpsIntervalTime()*1000;
         Log.debug(TAG, "time internval: " + mIntervalTime);
     }
 
