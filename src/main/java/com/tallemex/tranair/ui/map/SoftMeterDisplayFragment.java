@@ -103,7 +103,7 @@ public class SoftMeterDisplayFragment extends Fragment {
         mMeterDisplayButton = v.findViewById(R.id.meter_display_button);
         mWaitDisplayButton = v.findViewById(R.id.meter_display_wait_button);
         mMeterRate = v.findViewById(R.id.meter_rate_text);
-        View.OnClickListener buttonHandler1 = new View.OnClickListener() {
+        View.OnClickListener buttonHandler = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -143,8 +143,8 @@ public class SoftMeterDisplayFragment extends Fragment {
                 }
             }
         };
-        mMeterDisplayButton.setOnClickListener(buttonHandler1);
-        mWaitDisplayButton.setOnClickListener(buttonHandler1);
+        mMeterDisplayButton.setOnClickListener(buttonHandler);
+        mWaitDisplayButton.setOnClickListener(buttonHandler);
 
         // Receivers are created here but only registered in onResume, so no event can reach a view
         // that has not been inflated yet.
