@@ -272,7 +272,7 @@ public class JobButtonsFragment extends Fragment {
 
             } else if (jobStatus == JobStatus.LOADED || jobStatus == JobStatus.ARRIVED_DESTINATION) {
                 // if payment is enabled
-                int completText = mSelectedJob.hasPricing() ? R.string.payment : R.string.complete;
+                int completeText = mSelectedJob.hasPricing() ? R.string.payment : R.string.complete;
 
                 if (jobStatus == JobStatus.LOADED) {
                     //check if we should check destination arrive status first
@@ -286,13 +286,13 @@ public class JobButtonsFragment extends Fragment {
                         }
                     } else {
                         mCompleteButton.setVisibility(View.VISIBLE);
-                        mCompleteButton.setText(completText);
+                        mCompleteButton.setText(completeText);
                         mCompleteButton.setEnabled(true);
                         mArrivedDestinationButton.setVisibility(View.GONE);
 
                     }
                 } else {
-                    mCompleteButton.setText(completText);
+                    mCompleteButton.setText(completeText);
                     mCompleteButton.setVisibility(View.VISIBLE);
                     mArrivedDestinationButton.setVisibility(View.GONE);
                     mCompleteButton.setEnabled(true);
@@ -346,7 +346,7 @@ public class JobButtonsFragment extends Fragment {
             String firstLine = address.getAddressLine(0);
             if (firstLine != null && !firstLine.isEmpty()) {
                 try {
-                    uri += URLEncoder.encode(appendAddress(address), "UTF-8");
+                    uri += URLEncoder.encode(formatAddress(address), "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     uri += address.getLatitude() + "," + address.getLongitude();
                 }
@@ -365,7 +365,7 @@ public class JobButtonsFragment extends Fragment {
         }
     }
 
-    private String appendAddress(Address address) {
+    private String formatAddress(Address address) {
         StringBuilder dest = new StringBuilder();
         // With no address lines, this falls back to coordinates. Otherwise it builds the address
         // from its parts, leaving out missing ones, and with no parts falls back to coordinates.
