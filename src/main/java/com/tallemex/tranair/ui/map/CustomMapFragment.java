@@ -264,15 +264,14 @@ public class CustomMapFragment extends MapFragment {
                 final int padding = (int) (Math.min(width, height) * 0.15);
 
                 //extend the north bound so the marker icons above their points stay visible
-                final double firstMarkerHeight = mMarkerHeight;
-                final double targetHeight = height - firstMarkerHeight - 2 * padding;
+                final double targetHeight = height - mMarkerHeight - 2 * padding;
                 // Southwest minus northeast, so this span is negative and the shift below raises
                 // the north bound.
                 final double latSpan = bounds.southwest.latitude - bounds.northeast.latitude;
                 // Example: view height 800, padding 90, marker 60 gives targetHeight 560. A span
                 // of -0.056 gives a shift of -0.006, so the north edge moves up by 0.006 degrees,
                 // about one marker height.
-                final double latShift = (latSpan / targetHeight) * firstMarkerHeight;
+                final double latShift = (latSpan / targetHeight) * mMarkerHeight;
                 builder.include(new LatLng(bounds.northeast.latitude - latShift, bounds.getCenter().longitude));
 
                 final LatLngBounds fitBounds = builder.build();
