@@ -75,8 +75,8 @@ public class WifiStatusView extends ImageView {
             } else if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(intent.getAction())) {
                 // A missing extra reads as disabled and hides the view. States not listed below
                 // leave visibility unchanged.
-                int isEnabled = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED);
-                switch (isEnabled) {
+                int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED);
+                switch (wifiState) {
                     case WifiManager.WIFI_STATE_DISABLING:
                     case WifiManager.WIFI_STATE_DISABLED:
                         setVisibility(View.GONE);
