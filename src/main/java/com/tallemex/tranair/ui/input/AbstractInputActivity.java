@@ -96,7 +96,7 @@ public abstract class AbstractInputActivity extends TranAirActivity {
 		super.onResume();
 		// With existing input the display text hides the hint, so the hint is shown as a toast
 		// instead.
-		if (mInput.isEmpty() == false) {
+		if (!mInput.isEmpty()) {
 			final Toast toast = Toast.makeText(this, mDisplayView.getHint(),
 					Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
