@@ -48,7 +48,7 @@ public class ClearButtonsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((App) getActivity().getApplication()).getInjector().inject(ClearButtonsFragment.this);
+        ((App) getActivity().getApplication()).getInjector().inject(this);
         
         mVehicleStatusReceiver = new EventReceiver<VehicleStatus>() {
             @Override
@@ -61,7 +61,7 @@ public class ClearButtonsFragment extends Fragment {
             public void onEvent(EventBus<EventWrapper<Location>> bus, EventWrapper<Location> message) {
                 // A location event can arrive after onCreateView, and setFlagButton calls getView,
                 // so it depends on receivers being registered only in onResume.
-                Log.debug("ClearButtonsFragment", "mLocationReceiver: onEvent");
+                Log.debug(TAG, "mLocationReceiver: onEvent");
                 Location location = message.unwrap();
                 setFlagButton(location);
             }
@@ -200,7 +200,7 @@ public class ClearButtonsFragment extends Fragment {
         } else {
             mLocation = location;
         }
-        Log.debug("ClearButtonsFragment", "mLocationReceiver: onEvent with location: " + (mLocation == null));
+        Log.debug(TAG, "mLocationReceiver: onEvent with location: " + (mLocation == null));
         // The flag button stays enabled only while a location is known, because startFlagTrip
         // geocodes mLocation.
         getView().findViewById(R.id.flag_button).setEnabled(mLocation != null);
