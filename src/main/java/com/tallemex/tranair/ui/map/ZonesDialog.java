@@ -96,15 +96,15 @@ public class ZonesDialog extends DialogFragment {
 			// A zone with no jobs ignores the tap and the dialog stays open.
 			if (zoneInfo.parseJobs() > 0) {
 				mDispatch.bid(zoneInfo.getZone());
-				String s = getString(R.string.bid_submitted).replace("{ZONE}", zoneInfo.getZone());
-				Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
+				String message = getString(R.string.bid_submitted).replace("{ZONE}", zoneInfo.getZone());
+				Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 				dismiss();
 			}
     	}});
 
 		// xdpi / 160 gives pixels per dp along x; at 320 xdpi the scale is 2, so 300 dp becomes
 		// 600 px.
-		float scale = getContext().getResources().getDisplayMetrics().xdpi / 160.0F;
+		float scale = getContext().getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT;
 		int left = Math.round(300 * scale); // 300 dp converted to pixels
 
 		Rect rect = new Rect();
@@ -132,7 +132,7 @@ public class ZonesDialog extends DialogFragment {
 
 		DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
 
-		float scale = metrics.xdpi / 160.0F;
+		float scale = metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT;
 		int left = Math.round(300 * scale); // 300 dp converted to pixels
 		int top = Math.round(50 * scale);
 
