@@ -24,7 +24,7 @@ import com.tallemex.tranair.ui.payment.OpenEdgeErrorDialog;
 import com.tallemex.tranair.ui.payment.OpenEdgeInstallDialog;
 import com.tallemex.tranair.ui.payment.OpenEdgeNoDeviceDialog;
 import com.tallemex.tranair.ui.payment.PaymentActivity;
-import com.tallemex.tranair.ui.payment.XXPaymentDialog;
+import com.tallemex.tranair.ui.payment.PaymentTypeDialog;
 import com.tallemex.tranair.ui.settings.SettingsActivity;
 import com.tallemex.tranair.ui.start.ConfigFragment;
 import com.tallemex.tranair.ui.start.DialogAskKioskMode;
@@ -84,7 +84,7 @@ public interface AppComponent {
     void inject(OpenEdgeInstallDialog openEdgeInstallDialog);
     void inject(OpenEdgeNoDeviceDialog openEdgeNoDeviceDialog);
     void inject(PaymentActivity activity);
-    void inject(XXPaymentDialog xxPaymentDialog);
+    void inject(PaymentTypeDialog paymentTypeDialog);
 
     // Settings and configuration
     void inject(SettingsActivity activity);

@@ -89,8 +89,8 @@ import com.tallemex.tranair.ui.payment.OpenEdgeNoDeviceDialog;
 import com.tallemex.tranair.ui.payment.OpenEdgeNoDeviceDialog_MembersInjector;
 import com.tallemex.tranair.ui.payment.PaymentActivity;
 import com.tallemex.tranair.ui.payment.PaymentActivity_MembersInjector;
-import com.tallemex.tranair.ui.payment.XXPaymentDialog;
-import com.tallemex.tranair.ui.payment.XXPaymentDialog_MembersInjector;
+import com.tallemex.tranair.ui.payment.PaymentTypeDialog;
+import com.tallemex.tranair.ui.payment.PaymentTypeDialog_MembersInjector;
 import com.tallemex.tranair.ui.settings.SettingsActivity;
 import com.tallemex.tranair.ui.settings.SettingsActivity_MembersInjector;
 import com.tallemex.tranair.ui.start.ConfigFragment;
@@ -623,8 +623,8 @@ public final class DaggerAppComponent implements AppComponent {
    }
 
    @Override
-   public void inject(XXPaymentDialog dialog) {
-      injectXXPaymentDialog(dialog);
+   public void inject(PaymentTypeDialog dialog) {
+      injectPaymentTypeDialog(dialog);
    }
 
    @Override
@@ -879,11 +879,11 @@ public final class DaggerAppComponent implements AppComponent {
       return instance;
    }
 
-   private XXPaymentDialog injectXXPaymentDialog(XXPaymentDialog instance) {
-      XXPaymentDialog_MembersInjector.injectMDispatch(instance, provideDispatchProvider.get());
-      XXPaymentDialog_MembersInjector.injectMSettings(instance, provideAppSettingsProvider.get());
-      XXPaymentDialog_MembersInjector.injectMMapper(instance, provideObjectMapperProvider.get());
-      XXPaymentDialog_MembersInjector.injectMClient(instance, provideHttpClientProvider.get());
+   private PaymentTypeDialog injectPaymentTypeDialog(PaymentTypeDialog instance) {
+      PaymentTypeDialog_MembersInjector.injectMDispatch(instance, provideDispatchProvider.get());
+      PaymentTypeDialog_MembersInjector.injectMSettings(instance, provideAppSettingsProvider.get());
+      PaymentTypeDialog_MembersInjector.injectMMapper(instance, provideObjectMapperProvider.get());
+      PaymentTypeDialog_MembersInjector.injectMClient(instance, provideHttpClientProvider.get());
       return instance;
    }
 

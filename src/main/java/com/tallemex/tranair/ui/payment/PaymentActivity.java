@@ -44,7 +44,7 @@ import javax.inject.Inject;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-public class PaymentActivity extends TranAirActivity implements XXPaymentDialog.XXPaymentDialogListener,
+public class PaymentActivity extends TranAirActivity implements PaymentTypeDialog.PaymentTypeDialogListener,
         RatingDialog.RatingDialogListener, DialogReceipt.DialogReceiptListener {
     private static final String TAG = PaymentActivity.class.getSimpleName();
     private static final int REQUEST_INPUT_PRICE = 42;
@@ -125,7 +125,7 @@ public class PaymentActivity extends TranAirActivity implements XXPaymentDialog.
                         finish();
                     }
                 } else {
-                    XXPaymentDialog.show(PaymentActivity.this, mJob.getNumber(), mAppSettings.getConfig().shouldRatePassenger());
+                    PaymentTypeDialog.show(PaymentActivity.this, mJob.getNumber(), mAppSettings.getConfig().shouldRatePassenger());
                 }
             }
         });

@@ -125,7 +125,7 @@ public class PaymentTest {
                 "{\"id\":\"B1\",\"name\":\"Bags\",\"qty\":2,\"includedQty\":1,\"rate\":1.0}]"));
         mHost.awaitSent("MDIST|1001|00");
         mHost.awaitSent("METER|1001|totalDistance: 0.0");
-        XXPaymentDialog types = dialog(payment, XXPaymentDialog.class);
+        PaymentTypeDialog types = dialog(payment, PaymentTypeDialog.class);
         assertFalse(types.getView().findViewById(R.id.button_account).isEnabled());
         types.getView().findViewById(R.id.button_credit).performClick();
         Host.idle();
@@ -166,7 +166,7 @@ public class PaymentTest {
         payment = complete(job.replace("1001", "1002").replace("\"account\":\"\"", "\"account\":\"ACME\""), "1002").get();
         payment.findViewById(R.id.confirm_button).performClick();
         mHost.awaitSent("METER|1002|");
-        types = dialog(payment, XXPaymentDialog.class);
+        types = dialog(payment, PaymentTypeDialog.class);
         assertFalse(types.getView().findViewById(R.id.button_cash).isEnabled());
         types.getView().findViewById(R.id.button_account).performClick();
         mHost.awaitSent("EPMTM|1002|ACCOUNT|12.00|");

@@ -26,7 +26,7 @@ import javax.inject.Inject;
  * Lets the user choose cash, credit or account payment for the job named in the "jobNum" argument,
  * and reports the choice to the hosting activity.
  */
-public class XXPaymentDialog extends DialogFragment {
+public class PaymentTypeDialog extends DialogFragment {
 
     @Inject
     Dispatch mDispatch;
@@ -72,16 +72,16 @@ public class XXPaymentDialog extends DialogFragment {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.button_cash:
-                        ((XXPaymentDialogListener)getActivity()).onPaymentTypeSelected(PaymentType.CASH);
-                        XXPaymentDialog.this.dismiss();
+                        ((PaymentTypeDialogListener)getActivity()).onPaymentTypeSelected(PaymentType.CASH);
+                        PaymentTypeDialog.this.dismiss();
                         break;
                     case R.id.button_credit:
-                        ((XXPaymentDialogListener)getActivity()).onPaymentTypeSelected(PaymentType.CREDIT);
-                        XXPaymentDialog.this.dismiss();
+                        ((PaymentTypeDialogListener)getActivity()).onPaymentTypeSelected(PaymentType.CREDIT);
+                        PaymentTypeDialog.this.dismiss();
                         break;
                     case R.id.button_account:
-                        ((XXPaymentDialogListener)getActivity()).onPaymentTypeSelected(PaymentType.ACCOUNT);
-                        XXPaymentDialog.this.dismiss();
+                        ((PaymentTypeDialogListener)getActivity()).onPaymentTypeSelected(PaymentType.ACCOUNT);
+                        PaymentTypeDialog.this.dismiss();
                         break;
                 }
             }
@@ -99,7 +99,7 @@ public class XXPaymentDialog extends DialogFragment {
         return v;
     }
 
-    public interface XXPaymentDialogListener {
+    public interface PaymentTypeDialogListener {
         void onPaymentTypeSelected(PaymentType type);
     }
 
@@ -110,7 +110,7 @@ public class XXPaymentDialog extends DialogFragment {
         Bundle args = new Bundle();
         args.putString("jobNum", jobNum);
         args.putBoolean("ratePassenger", ratePassenger);
-        Fragments.show(a, XXPaymentDialog.class, args, null);
+        Fragments.show(a, PaymentTypeDialog.class, args, null);
     }
 
     /**
