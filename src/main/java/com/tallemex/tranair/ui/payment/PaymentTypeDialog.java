@@ -69,8 +69,8 @@ public class PaymentTypeDialog extends DialogFragment {
         View.OnClickListener listener = new View.OnClickListener() {
 
             @Override
-            public void onClick(View v) {
-                switch (v.getId()) {
+            public void onClick(View view) {
+                switch (view.getId()) {
                     case R.id.button_cash:
                         ((PaymentTypeDialogListener)getActivity()).onPaymentTypeSelected(PaymentType.CASH);
                         PaymentTypeDialog.this.dismiss();
@@ -106,11 +106,11 @@ public class PaymentTypeDialog extends DialogFragment {
     /**
      * Use this method to open the dialog so that onCreate finds both of the arguments it reads.
      */
-    public static void show(FragmentActivity a, String jobNum, boolean ratePassenger) {
+    public static void show(FragmentActivity activity, String jobNum, boolean ratePassenger) {
         Bundle args = new Bundle();
         args.putString("jobNum", jobNum);
         args.putBoolean("ratePassenger", ratePassenger);
-        Fragments.show(a, PaymentTypeDialog.class, args, null);
+        Fragments.show(activity, PaymentTypeDialog.class, args, null);
     }
 
     /**
