@@ -63,8 +63,8 @@ abstract public class TranAirActivity extends FragmentActivity {
         View.OnSystemUiVisibilityChangeListener listener = new View
                 .OnSystemUiVisibilityChangeListener() {
             @Override
-            public void onSystemUiVisibilityChange(int i) {
-                if (i == 0) {
+            public void onSystemUiVisibilityChange(int visibility) {
+                if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
                     enableFullScreenMode();
                 }
             }
@@ -132,25 +132,25 @@ abstract public class TranAirActivity extends FragmentActivity {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private void enableFullScreenMode() {
         // A bitmask of system UI flags, not a count; each line ORs in one more flag.
-        int numberOfFlags = 0;
-        numberOfFlags |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
-        numberOfFlags |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
-        numberOfFlags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
-        numberOfFlags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-        numberOfFlags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-        numberOfFlags |= View.SYSTEM_UI_FLAG_FULLSCREEN;
-        numberOfFlags |= View.SYSTEM_UI_FLAG_IMMERSIVE;
-        numberOfFlags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        int flags = 0;
+        flags |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
+        flags |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+        flags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
+        flags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+        flags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        flags |= View.SYSTEM_UI_FLAG_FULLSCREEN;
+        flags |= View.SYSTEM_UI_FLAG_IMMERSIVE;
+        flags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
-        final int finalNumber = numberOfFlags;
+        final int finalFlags = flags;
 
-        getWindow().getDecorView().setSystemUiVisibility(finalNumber);
+        getWindow().getDecorView().setSystemUiVisibility(finalFlags);
         // Applies the same flags once more on a later pass of the message loop, so a change made
         // during the current pass does not undo them.
         getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
-                getWindow().getDecorView().setSystemUiVisibility(finalNumber);
+                getWindow().getDecorView().setSystemUiVisibility(finalFlags);
             }
         });
     }
@@ -181,8 +181,7 @@ abstract public class TranAirActivity extends FragmentActivity {
     /** handle common menu operations
      */
     @Override public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        switch (id) {
+        switch (item.getItemId()) {
             case R.id.item_sync:
                 mDispatch.start();
                 break;
@@ -254,7 +253,7 @@ abstract public class TranAirActivity extends FragmentActivity {
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         int state = manager.getLockTaskModeState();
         // Only states 1 and 2 count as locked.
-        return (state == 1) || (state == 2);
+        return (state == ActivityManager.LOCK_TASK_MODE_LOCKED) || (state == ActivityManager.LOCK_TASK_MODE_PINNED);
     }
 
 }
