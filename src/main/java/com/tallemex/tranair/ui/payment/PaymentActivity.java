@@ -137,8 +137,8 @@ public class PaymentActivity extends TranAirActivity implements PaymentTypeDialo
         mJobUpdateBus.register(mJobUpdateReceiver);
         Log.debug(TAG, "onResume");
 
-        String direction = Environment.getExternalStorageDirectory().toString();
-        Log.debug(TAG, "direction: " + direction );
+        String directory = Environment.getExternalStorageDirectory().toString();
+        Log.debug(TAG, "directory: " + directory );
 
         editInvalidItems();
     }
@@ -273,7 +273,7 @@ public class PaymentActivity extends TranAirActivity implements PaymentTypeDialo
                         }
                     }
 
-                    displayCreditCardTransactionSuccess(message, accepted, responseObject);
+                    displayCreditCardTransactionResult(message, accepted, responseObject);
 
                 }
 
@@ -286,7 +286,7 @@ public class PaymentActivity extends TranAirActivity implements PaymentTypeDialo
         }
     }
 
-    private void displayCreditCardTransactionSuccess(String title, boolean accepted, final OpenEdgeResponseObject responseObject) {
+    private void displayCreditCardTransactionResult(String title, boolean accepted, final OpenEdgeResponseObject responseObject) {
 
         if( title == null ) title = "Result";
         String message;
@@ -380,15 +380,12 @@ public class PaymentActivity extends TranAirActivity implements PaymentTypeDialo
         }
     }
 
-    private void processCreditCardTransaction(String orderId, String amount, String xWebTerminalId, String xWebBillingAuth, String xWebId, Boolean promptSignature) {
+    private void processCreditCardTransaction(String orderId, String amount, String xWebTerminalId, String xWebAuthKey, String xWebId, Boolean promptSignature) {
 
         final int PROCESS_CREDIT_CARD_TRANSACTION = 23;
         final String openEdgePackage = "com.openedgepay.openedgemobile";
 
         if (isPackageInstalled(openEdgePackage, this)) {
-            String xmlWebId = xWebId;
-            String xmlWebTerminalId = xWebTerminalId;
-            String xmlBillingAuth = xWebBillingAuth;
             String signaturePrompt;
             if( promptSignature ) {
                 signaturePrompt = "TRUE";
@@ -401,9 +398,9 @@ public class PaymentActivity extends TranAirActivity implements PaymentTypeDialo
                     "<ORDERID>"+orderId+"</ORDERID> <AMOUNT>"+amount+"</AMOUNT>\n" +
                     "<TIP>0.00</TIP>" +
                     "<PROMPTSIGNATURE>"+signaturePrompt+"</PROMPTSIGNATURE>" +
-                    "<XWEBID>"+xmlWebId+"</XWEBID>" +
-                    "<XWEBTERMINALID>"+xmlWebTerminalId+"</XWEBTERMINALID>" +
-                    "<XWEBAUTHKEY>"+xmlBillingAuth+"</XWEBAUTHKEY>\n" +
+                    "<XWEBID>"+xWebId+"</XWEBID>" +
+                    "<XWEBTERMINALID>"+xWebTerminalId+"</XWEBTERMINALID>" +
+                    "<XWEBAUTHKEY>"+xWebAuthKey+"</XWEBAUTHKEY>\n" +
                     "<APIVERSION>1.0</APIVERSION>" +
                     "<SETTINGS>\n" +
                     "<MODE>PROD</MODE> " +
@@ -455,15 +452,15 @@ public class PaymentActivity extends TranAirActivity implements PaymentTypeDialo
     }
 
 
-    private AsyncHandle<HttpResponse> mDownloadAsync;
+    private AsyncHandle<HttpResponse> mSendReceiptAsync;
     void sendReceipt(String message, final String email) {
-        if (mDownloadAsync == null) {
+        if (mSendReceiptAsync == null) {
             String endpoint = "https://receipts.example/endpoint.php";
-            mDownloadAsync = mClient.post(this, endpoint, message, new CallbackAdapter<HttpResponse>() {
+            mSendReceiptAsync = mClient.post(this, endpoint, message, new CallbackAdapter<HttpResponse>() {
 
                 @Override
                 public void onFinished(AsyncHandle<HttpResponse> async) {
-                    mDownloadAsync = null;
+                    mSendReceiptAsync = null;
                     if (async.getState() == AsyncHandle.State.SUCCESS) {
                         String body = async.getResult().getBody();
                         Log.debug(TAG, body);
