@@ -55,7 +55,7 @@ public class OpenEdgeUtil {
      * Element matching ignores case. When a tag appears more than once, the last value wins, and
      * fields with no matching element stay unset.
      */
-    public static OpenEdgeResponseObject parseSetUpXMLResponse(String xmlData, String transactionType) throws XmlPullParserException, IOException {
+    public static OpenEdgeResponseObject parseXMLResponse(String xmlData, String transactionType) throws XmlPullParserException, IOException {
 
         OpenEdgeResponseObject responseObject = new OpenEdgeResponseObject();
         responseObject.transaction = new Transaction();
@@ -67,8 +67,7 @@ public class OpenEdgeUtil {
         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
         factory.setNamespaceAware(true);
         XmlPullParser xpp = factory.newPullParser();
-        StringReader currectTextReader = new StringReader(xmlData);
-        xpp.setInput(currectTextReader);
+        xpp.setInput(new StringReader(xmlData));
         int eventType = xpp.getEventType();
         while (eventType != XmlPullParser.END_DOCUMENT) {
             // getName() is null for TEXT and document events; it is only dereferenced inside

@@ -256,7 +256,7 @@ public class PaymentActivity extends TranAirActivity implements PaymentTypeDialo
                         if(object != null) {
                             if( key.equalsIgnoreCase("response") ) {
                                 try {
-                                    responseObject = OpenEdgeUtil.parseSetUpXMLResponse(object.toString(), "Process");
+                                    responseObject = OpenEdgeUtil.parseXMLResponse(object.toString(), "Process");
                                     message = responseObject.getResponseMessage();
                                     if (responseObject.getResponseCode().equalsIgnoreCase(OpenEdgeResponseObject.SUCCESS)) {
                                         accepted = true;

@@ -285,7 +285,7 @@ public class StartActivity extends TranAirActivity {
         }
         if (key.equalsIgnoreCase("response")) {
           try {
-            OpenEdgeResponseObject response = OpenEdgeUtil.parseSetUpXMLResponse(object.toString(), "Setup");
+            OpenEdgeResponseObject response = OpenEdgeUtil.parseXMLResponse(object.toString(), "Setup");
             message = response.getResponseMessage();
             accepted = OpenEdgeResponseObject.SUCCESS.equalsIgnoreCase(response.getResponseCode());
           } catch (XmlPullParserException | IOException e) {

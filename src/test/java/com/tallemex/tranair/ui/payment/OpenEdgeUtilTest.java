@@ -15,7 +15,7 @@ public class OpenEdgeUtilTest {
 
     @Test
     public void answerGivesTheResultAndEachFieldItsOwnText() throws Exception {
-        OpenEdgeResponseObject approved = OpenEdgeUtil.parseSetUpXMLResponse(PaymentTest.APPROVED, "Process");
+        OpenEdgeResponseObject approved = OpenEdgeUtil.parseXMLResponse(PaymentTest.APPROVED, "Process");
         assertEquals(OpenEdgeResponseObject.SUCCESS, approved.getResponseCode());
         assertEquals("APPROVED", approved.getResponseMessage());
         ObjectMapper mapper = new ObjectMapper();
@@ -23,7 +23,7 @@ public class OpenEdgeUtilTest {
                 + "\"cardNumber\":\"************1111\",\"cardHolderName\":\"JANE DOE\",\"transactionId\":\"1234567890\","
                 + "\"signatureFilePath\":null}"), mapper.valueToTree(approved.transaction));
 
-        OpenEdgeResponseObject declined = OpenEdgeUtil.parseSetUpXMLResponse("<?xml version=\"1.0\"?>\n<response>\n"
+        OpenEdgeResponseObject declined = OpenEdgeUtil.parseXMLResponse("<?xml version=\"1.0\"?>\n<response>\n"
                 + "  <result>12</result>\n  <resultmsg>DECLINED</resultmsg>\n  <cardholdername></cardholdername>\n</response>", "Process");
         assertEquals("12", declined.getResponseCode());
         assertEquals("DECLINED", declined.getResponseMessage());

@@ -50,7 +50,7 @@ public class ReceiptBuilderTest {
         String json = new String(getClass().getResourceAsStream("/job1001.json").readAllBytes(), "UTF-8");
         Job job = mapper.readValue(json, Job.class);
         job.updateMeterItemWithFare(new BigDecimal("12.00"));
-        Transaction sale = OpenEdgeUtil.parseSetUpXMLResponse(PaymentTest.APPROVED, "Process").transaction;
+        Transaction sale = OpenEdgeUtil.parseXMLResponse(PaymentTest.APPROVED, "Process").transaction;
 
         TimeZone zone = TimeZone.getDefault(); // built where it is now 3 pm: a 24-hour clock
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+" + (39 - LocalTime.now(ZoneOffset.UTC).getHour()) % 24));
