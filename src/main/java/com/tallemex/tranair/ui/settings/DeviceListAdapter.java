@@ -35,8 +35,8 @@ public class DeviceListAdapter extends ArrayAdapter<DeviceConfig> {
         if (convertView != null) {
             row = (RelativeLayout)convertView;
         } else {
-            LayoutInflater i = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            row = (RelativeLayout)i.inflate(R.layout.list_item_device_config, parent, false);
+            LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            row = (RelativeLayout)inflater.inflate(R.layout.list_item_device_config, parent, false);
         }
 
         DeviceConfig device = getItem(position);

@@ -22,17 +22,17 @@ public class InsertBluetoothDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final EditDeviceActivity activity = (EditDeviceActivity)getActivity();
         final List<BluetoothDevice> paired = SystemUtil.getPairedBluetoothDevices();
-        String[] tmp = new String[paired.size()];
-        for (int i = 0; i < tmp.length; ++i) {
-            tmp[i] = paired.get(i).getName();
+        String[] names = new String[paired.size()];
+        for (int i = 0; i < names.length; ++i) {
+            names[i] = paired.get(i).getName();
             // Devices without a name are listed by their address, so no row in the list is empty.
-            if (tmp[i] == null) {
-                tmp[i] = paired.get(i).getAddress();
+            if (names[i] == null) {
+                names[i] = paired.get(i).getAddress();
             }
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.bt_devices)
-        .setItems(tmp, new DialogInterface.OnClickListener() {
+        .setItems(names, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 activity.insertText(paired.get(which).getAddress());
