@@ -334,12 +334,12 @@ public class PaymentActivity extends TranAirActivity implements PaymentTypeDialo
             String orderId = "DRV#" + mAppSettings.getDriverNumber() + ", VEH#" + mAppSettings.getUnitId() + ", JOB#" + mJob.getNumber();
             String amount = mJob.getSubtotal().toString();
 
-            String xmlTerminalId = mAppSettings.getConfig().getPaymentTerminalId();
-            String xmlBillingAuth = mAppSettings.getConfig().getPaymentAuthKey();
-            String xmlWebId = mAppSettings.getConfig().getPaymentExtended();
+            String xWebTerminalId = mAppSettings.getConfig().getPaymentTerminalId();
+            String xWebAuthKey = mAppSettings.getConfig().getPaymentAuthKey();
+            String xWebId = mAppSettings.getConfig().getPaymentExtended();
             Boolean promptSignature = mAppSettings.getConfig().getSignatureRequired();
 
-            processCreditCardTransaction(orderId, amount, xmlTerminalId, xmlBillingAuth, xmlWebId, promptSignature );
+            processCreditCardTransaction(orderId, amount, xWebTerminalId, xWebAuthKey, xWebId, promptSignature );
         } else {
 
             if (mAppSettings.getConfig().shouldRatePassenger()) {
