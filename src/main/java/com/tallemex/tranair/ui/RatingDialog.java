@@ -20,7 +20,7 @@ import com.tallemex.tranair.dispatch.Job;
  */
 public class RatingDialog extends DialogFragment {
 
-    private static final String TAG = DialogFragment.class.getSimpleName();
+    private static final String TAG = RatingDialog.class.getSimpleName();
 
     Dispatch mDispatch;
     private Job mJob;
