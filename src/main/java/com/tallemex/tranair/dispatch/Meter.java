@@ -11,12 +11,12 @@ public class Meter {
     private float mMeterTimeUnitRate;
     private float mMeterTimeUnitSeconds;
     private float mIncludedUnits;
-    private int mMeterSpeedThreshhold;
+    private int mMeterSpeedThreshold;
     private float mMinimumFare;
 
     Meter(String id, float meterFlagRate, float meterDistancePrice, float meterDistanceDivisor,
           float includedUnits, float meterTimeUnitRate, float meterTimeUnitSeconds,
-          int meterSpeedThreshhold, float minimumFare) {
+          int meterSpeedThreshold, float minimumFare) {
         mId = id;
         mMeterFlagRate = meterFlagRate;
         mMeterDistancePrice = meterDistancePrice;
@@ -24,7 +24,7 @@ public class Meter {
         mIncludedUnits = includedUnits;
         mMeterTimeUnitRate = meterTimeUnitRate;
         mMeterTimeUnitSeconds = meterTimeUnitSeconds;
-        mMeterSpeedThreshhold = meterSpeedThreshhold;
+        mMeterSpeedThreshold = meterSpeedThreshold;
         mMinimumFare = minimumFare;
     }
 
@@ -52,8 +52,8 @@ public class Meter {
         return mMeterDistanceDivisor;
     }
 
-    public int getMeterSpeedThreshhold() {
-        return mMeterSpeedThreshhold;
+    public int getMeterSpeedThreshold() {
+        return mMeterSpeedThreshold;
     }
 
     public float getMinimumFare() {

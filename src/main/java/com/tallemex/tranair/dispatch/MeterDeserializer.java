@@ -22,7 +22,7 @@ public class MeterDeserializer extends JsonDeserializer<Meter> {
         float meterDistancePrice = (float) getFloatProperty(meterNode, "distance", 0);
         float meterDistanceDivisor = (float) getFloatProperty(meterNode, "divisor", 1);
         float includedUnits = (float) getFloatProperty(meterNode, "includedUnits", 0);
-        int meterSpeedThreshhold = getIntProperty(meterNode, "threshold");
+        int meterSpeedThreshold = getIntProperty(meterNode, "threshold");
         float meterTimeUnitRate = (float) getFloatProperty(meterNode, "timeUnitRate", 0);
         float meterTimeUnitSeconds = (float) getFloatProperty(meterNode, "timeUnitSeconds", 60);
         // An explicit 0 is also replaced with 60, so any later division by the time-unit length
@@ -31,7 +31,7 @@ public class MeterDeserializer extends JsonDeserializer<Meter> {
         float minFare = (float) getFloatProperty(meterNode, "minimumFare", 0);
 
         return new Meter(id, meterFlagRate, meterDistancePrice, meterDistanceDivisor, includedUnits,
-                meterTimeUnitRate, meterTimeUnitSeconds, meterSpeedThreshhold, minFare);
+                meterTimeUnitRate, meterTimeUnitSeconds, meterSpeedThreshold, minFare);
     }
 
     private static String getStringProperty(JsonNode node, String name) {

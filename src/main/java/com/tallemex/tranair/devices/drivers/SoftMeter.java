@@ -61,7 +61,7 @@ public class SoftMeter {
     private float mMeterFlagRate = 0;
     private float mMeterDistancePrice = 0;
     private float mMeterDistanceDivisor = 0;
-    private int mMeterSpeedThreshhold = 0;
+    private int mMeterSpeedThreshold = 0;
     private float mMeterTimeUnitRate = 0;
     private float mMeterTimeUnitSeconds = 0;
     private float mMeterIncludedUnits = 0;
@@ -220,7 +220,7 @@ public class SoftMeter {
                 // Below the threshold, distance is still charged for the first 10 seconds of slow
                 // movement; after that, only time is charged and the distance is dropped from the
                 // fare, though it still counts toward total distance.
-                if (currentSpeed < mMeterSpeedThreshhold) {
+                if (currentSpeed < mMeterSpeedThreshold) {
                 	if ((mTimeBufferCounter > 10000)) { // charge by time once slow for more than 10 seconds
                         
                         updateReason = "time";
@@ -301,7 +301,7 @@ public class SoftMeter {
     	mMeterDistancePrice = meter.getMeterDistancePrice();
     	mMeterFlagRate = meter.getMeterFlagRate();
     	mMeterDistanceDivisor= meter.getMeterDistanceDivisor();
-    	mMeterSpeedThreshhold = meter.getMeterSpeedThreshhold();
+    	mMeterSpeedThreshold = meter.getMeterSpeedThreshold();
     	mMeterTimeUnitRate = meter.getMeterTimeUnitRate();
     	mMeterTimeUnitSeconds = meter.getMeterTimeUnitSeconds();
     	mMeterIncludedUnits = meter.getIncludedUnits();
