@@ -350,7 +350,7 @@ public class SoftMeter {
 		 // for a final distance fare.
 		 BigDecimal roundedFare = new BigDecimal(newBaseFare).setScale(2, BigDecimal.ROUND_HALF_EVEN);
 		 // A zero or negative unit disables unit rounding.
-		 if(roundTo.compareTo(new BigDecimal(0)) == 1){
+		 if(roundTo.compareTo(BigDecimal.ZERO) == 1){
 			 Log.debug(TAG, "roundedFare: " + roundedFare);
 			 Log.debug(TAG, "unit rate: " + roundTo);
 			 BigDecimal partialUnitFare = roundedFare.remainder(roundTo).setScale(2, BigDecimal.ROUND_HALF_EVEN);

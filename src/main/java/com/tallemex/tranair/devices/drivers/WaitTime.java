@@ -217,7 +217,7 @@ public class WaitTime {
      */
     private BigDecimal calculateRoundedBaseFare(float elapsedFare, BigDecimal roundingUnit) {
         BigDecimal roundedFare = new BigDecimal(elapsedFare).setScale(2, RoundingMode.HALF_EVEN);
-        if (roundingUnit.compareTo(new BigDecimal(0)) == 1) {
+        if (roundingUnit.compareTo(BigDecimal.ZERO) == 1) {
             Log.debug(TAG, "roundedFare: " + roundedFare);
             BigDecimal partialFare = roundedFare.remainder(roundingUnit).setScale(2, RoundingMode.HALF_EVEN);
             Log.debug(TAG, "partialFare: " + partialFare);
