@@ -345,7 +345,7 @@ public class SoftMeter {
         }
     }
 
-    private BigDecimal calculateRoundedBaseFare(float newBaseFare, BigDecimal roundTo, boolean calculateFullPrice, boolean timeBaseFare){
+    private BigDecimal calculateRoundedBaseFare(float newBaseFare, BigDecimal roundTo, boolean calculateFullPrice, boolean isTimeFare){
 		 // Example: 7.37 with a 0.25 unit leaves 0.12 partial, rounded down to 7.25, or up to 7.50
 		 // for a final distance fare.
 		 BigDecimal roundedFare = new BigDecimal(newBaseFare).setScale(2, BigDecimal.ROUND_HALF_EVEN);
@@ -359,7 +359,7 @@ public class SoftMeter {
 				 Log.debug(TAG, "there is a partial fare");
 				 roundedFare = roundedFare.subtract(partialUnitFare);
 				 Log.debug(TAG, "roundedFare less partial fare: " + roundedFare);
-				 if(calculateFullPrice && !timeBaseFare){
+				 if(calculateFullPrice && !isTimeFare){
 					 Log.debug(TAG, "is final fare adding unit: " + roundTo);
 					 roundedFare = roundedFare.add(roundTo);
 				 }
