@@ -99,8 +99,7 @@ public abstract class AbstractAsyncHandle<T> implements AsyncHandle<T> {
      * when both are queued out of order across threads.
      */
     protected void callOnProgress(final long progress, final long total) {
-        final State state = getState();
-        if (state != State.RUNNING) {
+        if (getState() != State.RUNNING) {
             throw new IllegalStateException(mState.name());
         }
         if (mCallback != null) {
