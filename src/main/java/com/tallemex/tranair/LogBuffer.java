@@ -26,7 +26,7 @@ class LogBuffer {
         mBuffer = new CircularBuffer<>(5000);
     }
 
-    synchronized void append(char level, String tag, String msg, Throwable tx) {
+    synchronized void append(char level, String tag, String msg, Throwable throwable) {
         StringBuilder line = new StringBuilder();
         line.append(dateFormat.format(new Date()));
         line.append(' ');
@@ -35,10 +35,10 @@ class LogBuffer {
         line.append(tag);
         line.append(' ');
         line.append(msg);
-        if (tx != null) {
+        if (throwable != null) {
             line.append('\n');
             StringWriter writer = new StringWriter();
-            tx.printStackTrace(new PrintWriter(writer));
+            throwable.printStackTrace(new PrintWriter(writer));
             // The stack trace is kept in the same entry, so it counts as one line toward the 5000
             // limit.
             line.append(writer.getBuffer());
