@@ -166,8 +166,8 @@ public class Job {
 		return mAccount;
 	}
 
-	void setAccount(String accountName) {
-		mAccount = accountName;
+	void setAccount(String account) {
+		mAccount = account;
 	}
 
 	public String getEmail() {
@@ -519,10 +519,10 @@ public class Job {
 		value.setValue(totalFare);
 	}
 
-	public void updateWaitTimeItemWithFare(BigDecimal unitFare, float wait) {
+	public void updateWaitTimeItemWithFare(BigDecimal fare, float waitUnits) {
 		// For example, a wait of 2.5 becomes a quantity of 2.5; the float is converted through its
 		// string form.
-		BigDecimal waitValue = new BigDecimal(Float.toString(wait));
+		BigDecimal waitValue = new BigDecimal(Float.toString(waitUnits));
 		PricingItem waitItem = mPricing.getItemByType(WAIT_TIME_PRICING_TYPE);
 		waitItem.getQty().setValue(waitValue);
 	}
@@ -547,8 +547,8 @@ public class Job {
 		return mPricing == null ? Collections.<PricingItem> emptyList() : mPricing.getItems();
 	}
 
-	public PricingItem getPricingItem(String name) {
-		return mPricing == null ? null : mPricing.getItem(name);
+	public PricingItem getPricingItem(String id) {
+		return mPricing == null ? null : mPricing.getItem(id);
 	}
 
 	@Override
