@@ -372,9 +372,9 @@ public class Dispatch
         mGenerator.noShow(job.getNumber());
     }
 
-    public void payment(Job job, PaymentType paymentType, BigDecimal tipAmount, Transaction transaction)
+    public void payment(Job job, PaymentType paymentType, BigDecimal amount, Transaction transaction)
     {
-        mGenerator.payment(job, paymentType, tipAmount, transaction);
+        mGenerator.payment(job, paymentType, amount, transaction);
     }
 
     public void distance(Job job)
