@@ -11,7 +11,7 @@ class BasePricingItem implements PricingItem {
     private final String mName;
     private final String mUnit;
     private final Value mQty, mRate;
-    private final BigDecimal mIncludedQty, mMinimumQty, mRoundingDivision;
+    private final BigDecimal mIncludedQty, mMinimumQty, mRoundingDivisions;
 
     BasePricingItem(String id, String type, String name, String unit, BigDecimal qty, BigDecimal minQty, BigDecimal maxQty,
                     BigDecimal rate, BigDecimal minRate, BigDecimal maxRate, BigDecimal includedQty, int roundingDivisions) {
@@ -56,7 +56,7 @@ class BasePricingItem implements PricingItem {
 
         // The rounding step is 1/divisions. For example, 4 divisions gives 0.25; 0 means no
         // rounding.
-        mRoundingDivision = roundingDivisions == 0 ? null : new BigDecimal(roundingDivisions);
+        mRoundingDivisions = roundingDivisions == 0 ? null : new BigDecimal(roundingDivisions);
     }
 
     @Override
@@ -146,11 +146,11 @@ class BasePricingItem implements PricingItem {
             qty = qty.max(BigDecimal.ZERO);
         }
 
-        if (mRoundingDivision != null) {
+        if (mRoundingDivisions != null) {
             // Rounds the quantity up to whole rounding steps. For example, 1.1 with a step of 0.25
             // becomes 1.25.
-            qty = qty.multiply(mRoundingDivision).setScale(0, BigDecimal.ROUND_UP);
-            qty = qty.divide(mRoundingDivision, 6, BigDecimal.ROUND_HALF_UP);
+            qty = qty.multiply(mRoundingDivisions).setScale(0, BigDecimal.ROUND_UP);
+            qty = qty.divide(mRoundingDivisions, 6, BigDecimal.ROUND_HALF_UP);
         }
 
         BigDecimal amount = qty.multiply(mRate.getValue());
@@ -176,8 +176,8 @@ class BasePricingItem implements PricingItem {
             mDecimalPlaces = findDecimalPlaces(minDecimalPlaces, mValue, mMin, mMax);
         }
 
-        private static int findDecimalPlaces(int minValue, BigDecimal... values) {
-            int result = minValue;
+        private static int findDecimalPlaces(int minDecimalPlaces, BigDecimal... values) {
+            int result = minDecimalPlaces;
             for (BigDecimal value : values)
                 if (value != null)
                     result = Math.max(result, value.scale());
