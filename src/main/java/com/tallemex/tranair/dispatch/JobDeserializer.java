@@ -88,9 +88,9 @@ public class JobDeserializer extends JsonDeserializer<Job> {
 		JsonNode pricing = root.get("pricing");
 		if (pricing != null) {
 			for (JsonNode item : pricing) {
-                PricingItem pi = codec.treeToValue(item, PricingItem.class);
-                Log.debug(TAG,"adding "+pi.getName()+" with quant "+pi.getQty().getValue()+" editable "+ pi.isEditable());
-				job.add(pi);
+                PricingItem pricingItem = codec.treeToValue(item, PricingItem.class);
+                Log.debug(TAG,"adding "+pricingItem.getName()+" with quant "+pricingItem.getQty().getValue()+" editable "+ pricingItem.isEditable());
+				job.add(pricingItem);
 
 			}
 		}
