@@ -198,8 +198,7 @@ public class MessageInterpreter {
             case "O":
                 mDispatch.forceStatus(VehicleStatus.OFF);
                 if (parts.length > 3 && !parts[3].isEmpty()) {
-                    String history = parts[3];
-                    mChatHistory.append(new ChatMessage(history, ChatMessage.Type.IN));
+                    mChatHistory.append(new ChatMessage(parts[3], ChatMessage.Type.IN));
                 }
                 break;
             default:
