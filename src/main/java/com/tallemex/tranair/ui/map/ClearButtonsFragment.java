@@ -62,8 +62,7 @@ public class ClearButtonsFragment extends Fragment {
                 // A location event can arrive after onCreateView, and setFlagButton calls getView,
                 // so it depends on receivers being registered only in onResume.
                 Log.debug(TAG, "mLocationReceiver: onEvent");
-                Location location = message.unwrap();
-                setFlagButton(location);
+                setFlagButton(message.unwrap());
             }
             
         };
