@@ -7,7 +7,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -391,7 +390,7 @@ public class JobButtonsFragment extends Fragment {
     private void sendArrivedDestination(final Job job) {
         final Location location = mLocation;
         Geocoder geocoder = new Geocoder(getActivity(), mLanguageSettings.getPreferredLocale());
-        AsyncTask<Void, Void, Address> task = new AsyncGeocoder(location, geocoder) {
+        new AsyncGeocoder(location, geocoder) {
             @Override
             protected void onPostExecute(Address address) {
                 if (address != null) {
@@ -406,8 +405,7 @@ public class JobButtonsFragment extends Fragment {
                     mDispatch.arrivedDestination(job, dropoff);
                 }
             }
-        };
-        task.execute();
+        }.execute();
     }
 
     private void loadButtonClicked() {
