@@ -91,7 +91,7 @@ public class Fragments {
                 fragment.setArguments(args);
             }
             fragment.show(fm, tag);
-            return (T) fragment;
+            return fragment;
         } catch (final Exception e) {
             throw new RuntimeException(e);
         }
