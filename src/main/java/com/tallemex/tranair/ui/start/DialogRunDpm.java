@@ -37,11 +37,11 @@ public class DialogRunDpm extends DialogFragment {
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     setCancelable(false);
 
-    String packageName = DummyAdminReceiver.class.getName();
-    if (packageName.startsWith("com.fqwireless.taxicommander")) {
-      packageName = packageName.substring("com.fqwireless.taxicommander".length());
+    String receiverName = DummyAdminReceiver.class.getName();
+    if (receiverName.startsWith("com.fqwireless.taxicommander")) {
+      receiverName = receiverName.substring("com.fqwireless.taxicommander".length());
     }
-    String command = "adb shell dpm set-device-owner com.fqwireless.taxicommander/" + packageName;
+    String command = "adb shell dpm set-device-owner com.fqwireless.taxicommander/" + receiverName;
     String text = mActivity.getString(R.string.run_dpm).replace("{COMMAND}", command);
 
     AlertDialog.Builder builder = new AlertDialog.Builder(mActivity).setMessage(text)
