@@ -28,7 +28,7 @@ public abstract class DialogPassword extends DialogFragment {
     return new AlertDialog.Builder(getActivity()).setTitle(R.string.title_admin_password).setView(input).setPositiveButton(android.R.string.ok,
         new OnClickListener() {
           @Override
-          public void onClick(DialogInterface dialogInterface, int i) {
+          public void onClick(DialogInterface dialogInterface, int which) {
             if (mSettings.getConfig().isAdminPassword(input.getText().toString())) {
               onCorrectPassword();
             }

@@ -61,7 +61,7 @@ public class DialogUpdate extends DialogFragment {
     if (!mSettings.getConfig().getForceUpdate()) {
       dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getContext().getString(android.R.string.cancel), new OnClickListener() {
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialogInterface, int which) {
           cancelDownload();
           mActivity.onUpdateChecked();
         }
