@@ -28,11 +28,11 @@ public class RatingFragment extends Fragment {
 		// unregister.
 		mJobStatusReceiver = new EventReceiver<JobStatusEvent>() {
 			@Override
-			public void onEvent(EventBus<JobStatusEvent> originator, JobStatusEvent data) {
+			public void onEvent(EventBus<JobStatusEvent> bus, JobStatusEvent event) {
 				// Only OFFERED status changes open the rating dialog; every other status is
 				// ignored.
-				if (data.getJob().getStatus() == JobStatus.OFFERED)
-					RatingDialog.show(getActivity(), data.getJob().getNumber());
+				if (event.getJob().getStatus() == JobStatus.OFFERED)
+					RatingDialog.show(getActivity(), event.getJob().getNumber());
 			}
 		};
 	}
