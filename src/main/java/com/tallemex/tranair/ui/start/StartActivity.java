@@ -279,22 +279,22 @@ public class StartActivity extends TranAirActivity {
     Bundle bundle = (data != null) ? data.getExtras() : null;
     if (bundle != null) {
       for (String key : bundle.keySet()) {
-        Object object = bundle.get(key);
-        if (object == null) {
+        Object value = bundle.get(key);
+        if (value == null) {
           continue;
         }
         if (key.equalsIgnoreCase("response")) {
           try {
-            OpenEdgeResponseObject response = OpenEdgeUtil.parseXMLResponse(object.toString(), "Setup");
+            OpenEdgeResponseObject response = OpenEdgeUtil.parseXMLResponse(value.toString(), "Setup");
             message = response.getResponseMessage();
             accepted = OpenEdgeResponseObject.SUCCESS.equalsIgnoreCase(response.getResponseCode());
           } catch (XmlPullParserException | IOException e) {
             Log.warn(TAG, "error parsing OpenEdge set-up response", e);
           }
         } else if (key.equalsIgnoreCase("ClientResponseDescription")) {
-          message = object.toString();
+          message = value.toString();
         }
-        Log.debug(TAG, "key: " + key + " value: " + object);
+        Log.debug(TAG, "key: " + key + " value: " + value);
       }
     }
     if (!accepted) {
