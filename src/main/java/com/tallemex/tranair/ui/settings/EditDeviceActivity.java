@@ -84,8 +84,8 @@ public class EditDeviceActivity extends TranAirActivity {
                 try {
                     // Text that isn't valid JSON leaves the activity open and shows the parser's
                     // message in a toast instead.
-                    JSONObject obj = new JSONObject(mEditText.getText().toString());
-                    deviceConfig.setConfig(obj);
+                    JSONObject config = new JSONObject(mEditText.getText().toString());
+                    deviceConfig.setConfig(config);
                     Intent data = new Intent();
                     // The position is passed back unchanged so the caller can replace the right
                     // entry in its list.
@@ -94,9 +94,9 @@ public class EditDeviceActivity extends TranAirActivity {
                     setResult(RESULT_OK, data);
                     finish();
                 } catch (JSONException e) {
-                    Toast t = Toast.makeText(EditDeviceActivity.this, e.getMessage(), Toast.LENGTH_LONG);
-                    t.setGravity(Gravity.CENTER, 0,0);
-                    t.show();
+                    Toast toast = Toast.makeText(EditDeviceActivity.this, e.getMessage(), Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0,0);
+                    toast.show();
                 }
             }
         });
