@@ -111,8 +111,7 @@ public class SettingsActivity extends TranAirActivity {
         findViewById(R.id.system_settings_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Settings.ACTION_SETTINGS);
-                startActivity(intent);
+                startActivity(new Intent(Settings.ACTION_SETTINGS));
             }
         });
 

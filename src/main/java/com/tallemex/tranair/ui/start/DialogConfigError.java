@@ -84,8 +84,7 @@ public class DialogConfigError extends DialogFragment {
   }
 
   private void retry() {
-    ConfigFragment fragment = mActivity.getConfigFragment();
-    fragment.updateConfig(true);
+    mActivity.getConfigFragment().updateConfig(true);
   }
 
   @Override
