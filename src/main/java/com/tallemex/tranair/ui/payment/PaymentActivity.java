@@ -252,11 +252,11 @@ public class PaymentActivity extends TranAirActivity implements PaymentTypeDialo
 
                 if(bundle != null) {
                     for(String key : bundle.keySet()) {
-                        Object object = bundle.get(key);
-                        if(object != null) {
+                        Object value = bundle.get(key);
+                        if(value != null) {
                             if( key.equalsIgnoreCase("response") ) {
                                 try {
-                                    responseObject = OpenEdgeUtil.parseXMLResponse(object.toString(), "Process");
+                                    responseObject = OpenEdgeUtil.parseXMLResponse(value.toString(), "Process");
                                     message = responseObject.getResponseMessage();
                                     if (responseObject.getResponseCode().equalsIgnoreCase(OpenEdgeResponseObject.SUCCESS)) {
                                         accepted = true;
@@ -267,9 +267,9 @@ public class PaymentActivity extends TranAirActivity implements PaymentTypeDialo
                                     e.printStackTrace();
                                 }
                             } else if( key.equalsIgnoreCase("ClientResponseDescription") ) {
-                                message = object.toString();
+                                message = value.toString();
                             }
-                            Log.debug(TAG, "key: " + key + " value: " + object.toString());
+                            Log.debug(TAG, "key: " + key + " value: " + value.toString());
                         }
                     }
 
@@ -370,10 +370,10 @@ public class PaymentActivity extends TranAirActivity implements PaymentTypeDialo
     }
 
 
-    public static boolean isPackageInstalled(String packagename, Context context) {
+    public static boolean isPackageInstalled(String packageName, Context context) {
         PackageManager pm = context.getPackageManager();
         try {
-            pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -459,21 +459,21 @@ public class PaymentActivity extends TranAirActivity implements PaymentTypeDialo
             mSendReceiptAsync = mClient.post(this, endpoint, message, new CallbackAdapter<HttpResponse>() {
 
                 @Override
-                public void onFinished(AsyncHandle<HttpResponse> async) {
+                public void onFinished(AsyncHandle<HttpResponse> handle) {
                     mSendReceiptAsync = null;
-                    if (async.getState() == AsyncHandle.State.SUCCESS) {
-                        String body = async.getResult().getBody();
+                    if (handle.getState() == AsyncHandle.State.SUCCESS) {
+                        String body = handle.getResult().getBody();
                         Log.debug(TAG, body);
                         Toast.makeText(PaymentActivity.this, "Receipt sent to "+email, Toast.LENGTH_SHORT).show();
                         finish();
                     } else {
 
                         showReceiptErrorDialog("Error", "There was an error sending receipt. Would you like to try again?", email);
-                        if (async.getError() != null) {
-                            Log.debug(TAG, "error sending receipt", async.getError());
+                        if (handle.getError() != null) {
+                            Log.debug(TAG, "error sending receipt", handle.getError());
                         }
 
-                        Log.debug(TAG, "error sending receipt" + async.getState());
+                        Log.debug(TAG, "error sending receipt" + handle.getState());
 
                     }
 
@@ -490,14 +490,14 @@ public class PaymentActivity extends TranAirActivity implements PaymentTypeDialo
         builder.setMessage(message);
         builder.setPositiveButton("Resend", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 onSendReceipt(email);
             }
         });
 
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 finish();
             }
         });
